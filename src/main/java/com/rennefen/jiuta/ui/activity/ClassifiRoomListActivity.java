@@ -22,7 +22,6 @@ import com.rennefen.jiuta.adapter.DialogScreenTwoAdapter;
 import com.rennefen.jiuta.adapter.LoadMoreWrapper;
 import com.rennefen.jiuta.base.BaseActivity;
 import com.rennefen.jiuta.bean.ClassGoodsBean;
-import com.rennefen.jiuta.bean.ClassGoodsTwoBean;
 import com.rennefen.jiuta.listener.OnScrollListener;
 import com.rennefen.jiuta.ui.fragment.HomeFragment;
 import com.rennefen.jiuta.ui.widget.LoadingDialog;
@@ -208,7 +207,7 @@ public class ClassifiRoomListActivity extends BaseActivity {
                 // page is 1 after any filter change, so the list is cleared and refilled from this
                 // response instead of being appended to.
                 if(page==1){
-                    ClassGoodsTwoBean bean=JSON.parseObject(json,ClassGoodsTwoBean.class);
+                    ClassGoodsBean bean=JSON.parseObject(json,ClassGoodsBean.class);
                     // Only the goods list changes here. The style and material options stay as the
                     // first unfiltered load returned them.
                     classGoodsBean.getGoods().clear();
@@ -216,7 +215,7 @@ public class ClassifiRoomListActivity extends BaseActivity {
                     initCustom();
                     mClassfiGrv.scrollToPosition(classGoodsBean.getGoods().size()-1-bean.getGoods().size());
                 }else {
-                    ClassGoodsTwoBean bean=JSON.parseObject(json,ClassGoodsTwoBean.class);
+                    ClassGoodsBean bean=JSON.parseObject(json,ClassGoodsBean.class);
                     // A later page with a null or empty goods list ends paging. State 3 is set,
                     // and the list is left as it is.
                     if(bean.getGoods()==null||bean.getGoods().size()<1){

@@ -35,7 +35,6 @@ import com.rennefen.jiuta.base.JTApplication;
 import com.rennefen.jiuta.bean.CommodityDetail;
 import com.rennefen.jiuta.bean.GoodsPriceBean;
 import com.rennefen.jiuta.bean.GoodssubBean;
-import com.rennefen.jiuta.bean.MessageBean;
 import com.rennefen.jiuta.ui.widget.CircleImageView;
 import com.rennefen.jiuta.util.ConstantsUtil;
 import com.rennefen.jiuta.util.CustomeComposeWeight;
@@ -575,7 +574,7 @@ public class CommodityDetailActivity extends BaseActivity{
                         // anything the server writes around the JSON object.
                         res=res.substring(res.indexOf("{"),res.lastIndexOf("}") + 1);
                         Log.d("liurui",res);
-                        MessageBean bean=JSON.parseObject(res,MessageBean.class);
+                        GoodssubBean bean=JSON.parseObject(res,GoodssubBean.class);
                         // This exact message is the success signal for adding to the cart. Other
                         // messages leave the dialog open.
                         if (bean.getMsg().equals("加入购物车成功")) {
@@ -624,7 +623,7 @@ public class CommodityDetailActivity extends BaseActivity{
                         String res=info.getRetDetail();
                         res=res.substring(res.indexOf("{"),res.lastIndexOf("}") + 1);
                         Log.d("liurui",res);
-                        MessageBean bean=JSON.parseObject(res,MessageBean.class);
+                        GoodssubBean bean=JSON.parseObject(res,GoodssubBean.class);
                         if(bean.getMsg().equals("关注成功")||bean.getMsg().equals("取消成功")){
                             // The new label is worked out from the current label, not from the
                             // reply. The label text is the only follow state this screen keeps.
@@ -656,7 +655,7 @@ public class CommodityDetailActivity extends BaseActivity{
                         // Type "1" is the visit record sent from toLoad, and its reply is ignored.
                         // Only type "2" updates the collect icon and data's collect flag.
                         if(!m.equals("1")){
-                            MessageBean bean=JSON.parseObject(res,MessageBean.class);
+                            GoodssubBean bean=JSON.parseObject(res,GoodssubBean.class);
                             // Only these two exact messages change state. Anything else is shown
                             // as a login prompt.
                             if (bean.getMsg().equals("收藏成功")) {

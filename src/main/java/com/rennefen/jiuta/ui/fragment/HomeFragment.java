@@ -720,7 +720,7 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
             case R.id.placeLl:
                 intent = new Intent(mContext, ChoiceAddressActivity.class);
                 intent.putExtra("address",addressName);
-                startActivity(intent);
+                startActivityForResult(intent, CHOESS_ADDRESS_CODE);
                 break;
             case R.id.serachRl:
                 intent = new Intent(mContext, SearchAllActivity.class);

@@ -1,0 +1,4 @@
+package com.rennefen.jiuta.bean;
+
+public class Address {
+}

@@ -1,0 +1,21 @@
+package com.rennefen.jiuta.bean;
+
+import java.util.List;
+
+public class JsonBean {
+    private String name;
+    private List<CityBean> city;
+    public void setName(String name) { this.name = name; }
+    public List<CityBean> getCityList() { return city; }
+    public void setCityList(List<CityBean> city) { this.city = city; }
+    public String getPickerViewText() { return name; }
+
+    public static class CityBean {
+        private String name;
+        private List<String> area;
+        public String getName() { return name; }
+        public void setName(String name) { this.name = name; }
+        public List<String> getArea() { return area; }
+        public void setArea(List<String> area) { this.area = area; }
+    }
+}

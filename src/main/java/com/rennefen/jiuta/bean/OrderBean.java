@@ -1,0 +1,7 @@
+package com.rennefen.jiuta.bean;
+
+public class OrderBean {
+    private String ordernum;
+    public String getOrdernum() { return ordernum; }
+    public void setOrdernum(String ordernum) { this.ordernum = ordernum; }
+}

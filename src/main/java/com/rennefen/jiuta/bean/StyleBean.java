@@ -1,0 +1,10 @@
+package com.rennefen.jiuta.bean;
+
+public class StyleBean {
+    private String title;
+    private boolean check;
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public boolean isCheck() { return check; }
+    public void setCheck(boolean check) { this.check = check; }
+}

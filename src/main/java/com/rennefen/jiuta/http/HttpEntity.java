@@ -1,0 +1,4 @@
+package com.rennefen.jiuta.http;
+
+public class HttpEntity {
+}

@@ -1,0 +1,9 @@
+package com.rennefen.jiuta.requestutil;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

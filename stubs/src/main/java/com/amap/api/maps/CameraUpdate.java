@@ -1,0 +1,5 @@
+// Stand-in for AMap's CameraUpdate.
+package com.amap.api.maps;
+
+public class CameraUpdate {
+}
