@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rennefen.jiuta.ui.activity.LoginActivity;
+import com.rennefen.jiuta.ui.activity.MainActivity;
+import com.rennefen.jiuta.ui.activity.WelcomActivity;
 import com.rennefen.jiuta.util.ConstantsUtil;
 
 import java.util.function.BooleanSupplier;
@@ -30,6 +34,8 @@ import stubserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
+    protected static final String PHONE = "13800000000";
+    protected static final String PASSWORD = "123456";
     protected ShopServer server;
 
     @Before
@@ -73,6 +79,27 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the app from its launcher activity and follows it to the screen where it arrives. */
+    protected static <T extends Activity> T launch() {
+        WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        return follow(welcome);
+    }
+
+    /** Logs the seeded user in through the login screen; gives the MainActivity it opens. */
+    protected static MainActivity login() {
+        return login(PHONE, PASSWORD);
+    }
+
+    protected static MainActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.inputUserNameEt)).setText(phone);
+        ((EditText) login.findViewById(R.id.inputPasswordEt)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(login::isFinishing);
+        return follow(login);
     }
 
     /** Starts the activity that the given one asked for last, as the system would. */

@@ -1,7 +1,5 @@
 package com.rennefen.jiuta;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,12 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rennefen.jiuta.ui.activity.WelcomActivity;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The README's start: the backend replacement, then the app from its launcher activity in Robolectric. */
@@ -23,9 +19,7 @@ public class LaunchApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Activity arrived = follow(welcome);
+        Activity arrived = launch();
         System.out.println("Backend replacement at " + server.baseUrl());
         System.out.println("The app arrives at " + arrived.getClass().getSimpleName());
         View root = arrived.getWindow().getDecorView();

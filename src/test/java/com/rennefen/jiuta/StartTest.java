@@ -9,24 +9,16 @@ import android.support.v4.view.ViewPager;
 
 import com.rennefen.jiuta.ui.activity.GuideActivity;
 import com.rennefen.jiuta.ui.activity.MainActivity;
-import com.rennefen.jiuta.ui.activity.WelcomActivity;
 import com.rennefen.jiuta.ui.fragment.ClassificationFragment;
 import com.rennefen.jiuta.ui.fragment.HomeFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class StartTest extends AppTest {
 
-    private <T extends android.app.Activity> T fromLauncher() {
-        WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        return follow(welcome);
-    }
-
     @Test
     public void firstRunShowsTheGuideThenTheTabsAndLaterRunsGoStraightToTheTabs() {
-        GuideActivity guide = fromLauncher();
+        GuideActivity guide = launch();
         ViewPager pager = guide.findViewById(R.id.guideContentVp);
         pager.setCurrentItem(2);
         text(root(guide), "立即体验").performClick();
@@ -48,7 +40,7 @@ public class StartTest extends AppTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
 
-        MainActivity again = fromLauncher();
+        MainActivity again = launch();
         assertNotNull(again.findViewById(R.id.bottom_bar));
         assertEquals(MainActivity.class, again.getClass());
     }

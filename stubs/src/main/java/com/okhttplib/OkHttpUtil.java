@@ -80,6 +80,15 @@ public class OkHttpUtil {
 
     private void deliver(final HttpInfo info, final boolean ok, String detail, final Callback callback) {
         info.retDetail = detail;
+        final ProgressCallback p = info.progressCallback;
+        final String path = info.files.isEmpty() ? null : ((File) info.files.get(0)[1]).getAbsolutePath();
+        if (p != null) {
+            try {
+                p.onResponseSync(path, info);
+            } catch (Exception e) {
+                Log.e("OkHttpUtil", "callback failed", e);
+            }
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -91,10 +100,7 @@ public class OkHttpUtil {
                             callback.onFailure(info);
                         }
                     }
-                    ProgressCallback p = info.progressCallback;
                     if (p != null) {
-                        String path = info.files.isEmpty() ? null : ((File) info.files.get(0)[1]).getAbsolutePath();
-                        p.onResponseSync(path, info);
                         p.onResponseMain(path, info);
                     }
                 } catch (Exception e) {

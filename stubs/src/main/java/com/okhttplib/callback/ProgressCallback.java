@@ -1,4 +1,4 @@
-// Stand-in for okhttplib's ProgressCallback: upload result, both methods called on the main thread.
+// Stand-in for okhttplib's ProgressCallback: onResponseSync runs on the network thread, onResponseMain on the main thread.
 package com.okhttplib.callback;
 
 import com.okhttplib.HttpInfo;
