@@ -158,9 +158,9 @@ public class SetActivity extends BaseActivity {
         // With no external cache directory, or an empty one, the size is reported as 0.
         if (getExternalCacheDir() != null) {
             if (getExternalCacheDir().length() > 0) {
-                // 减去 glide_cache 目录自身占用的基础大小
-                long size = StorageUtil.getDirSize(new File(getExternalCacheDir().getAbsolutePath() + "/glide_cache")) - 245760;
-                // Clamped at zero, e.g. a glide_cache of 100000 bytes gives 100000 - 245760 < 0,
+                // 减去 Glide 磁盘缓存目录自身占用的基础大小 (measured where Glide keeps it, which clearDiskCache empties)
+                long size = StorageUtil.getDirSize(Glide.getPhotoCacheDir(this)) - 245760;
+                // Clamped at zero, e.g. a cache of 100000 bytes gives 100000 - 245760 < 0,
                 // shown as 0.
                 return size >= 0 ? size : 0;
 
@@ -214,7 +214,7 @@ public class SetActivity extends BaseActivity {
                 });
     }
     /**
-     * Formats the glide_cache size from getDiskCacheSize for the cache row.
+     * Formats Glide's disk cache size from getDiskCacheSize for the cache row.
      */
     private String getCacheTotalSize(){
            return CommonUtil.convertFileSize(getDiskCacheSize());
