@@ -100,7 +100,10 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Holder> 
 		holder.tv_shopname.setText(list.get(position).getStitle());
 		// Status codes map to states: 1 unpaid, 2 awaiting shipment, 3 awaiting receipt, 4
 		// awaiting review, 5 done, 6 applying, 7 refunding, 8 refund failed, 10 refunded, 11
-		// cancelled. A null or unlisted code leaves the buttons and status text as they were.
+		// cancelled. Both buttons are shown again first, since a recycled row may have hidden them.
+		// A null or unlisted code leaves the labels and status text as they were.
+		holder.stateLeftTv.setVisibility(View.VISIBLE);
+		holder.stateRightTv.setVisibility(View.VISIBLE);
 		if (list.get(position).getType() != null) {
 			if (list.get(position).getType().equals("1")) {
 				holder.stateLeftTv.setText("取消订单");
@@ -275,9 +278,10 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Holder> 
 			@Override
 			public void onClick(View v) {
 				otherReason = refundReasonEt.getText().toString();
-				// Only a true result changes the list and opens the details screen.
-				boolean isSucceed = myOrderInter.getRefundReasonData(userid, id, refundReason, otherReason);
-				if (isSucceed) {
+				// Only the server's success reply changes the list and opens the details screen.
+				myOrderInter.getRefundReasonData(userid, id, refundReason, otherReason, new Runnable() {
+				@Override
+				public void run() {
 					// A filtered list drops the row. The all-orders list keeps it and marks it "6"
 					// (applying), which rebinds it with only the contact-merchant button.
 					if (type != 0) {
@@ -292,6 +296,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Holder> 
 					intent.putExtra("type", "5");
 					mContext.startActivity(intent);
 				}
+				});
 				// The dialog closes after submit whether or not the request succeeded.
 				dialog.dismiss();
 			}

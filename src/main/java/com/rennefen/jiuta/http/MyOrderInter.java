@@ -134,9 +134,9 @@ public class MyOrderInter {
 
     /**
      * Posts a refund request to refund_submit.php. The request runs asynchronously; fla is written
-     * from its callback.
+     * from its callback, which also runs onSucceed on status "1".
      */
-    public  boolean getRefundReasonData(final String uid, final String id, final String str_cause, final String cause_info){
+    public  boolean getRefundReasonData(final String uid, final String id, final String str_cause, final String cause_info, final Runnable onSucceed){
         Log.d("getRefundReasonData",uid+";"+id+";"+str_cause+":"+cause_info);
         HttpInfo httpInfo = HttpInfo.Builder().setUrl(ConstantsUtil.BASE_URL + "refund_submit.php")
                 .addParam("uid", uid).addParam("id", id).addParam("cause", str_cause==null||str_cause.equals("")?"拍错了":str_cause).addParam("cause_info",cause_info).build();
@@ -153,6 +153,7 @@ public class MyOrderInter {
                 if (isSuccess.equals("1")) {
                     ToastUtil.showToast(mContext, msg, false);
                     fla=true;
+                    onSucceed.run();
                 } else {
 
                     ToastUtil.showToast(mContext, msg, false);
