@@ -207,7 +207,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
         addnews(content,getId,gid,fla,b);
 
         if (b){
-            getdatafour(content,"1");
+            getdatafour(content,fla);
         }
     }
 
