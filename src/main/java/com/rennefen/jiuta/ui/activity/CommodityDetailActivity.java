@@ -164,6 +164,7 @@ public class CommodityDetailActivity extends BaseActivity{
         ll_collection.setOnClickListener(this);
         btn_buy.setOnClickListener(this);
         mTopBackIv.setOnClickListener(this);
+        mTopShareIv.setOnClickListener(this);
         mChooessRl.setOnClickListener(this);
         rl_shop.setOnClickListener(this);
         rl_evaluate.setOnClickListener(this);

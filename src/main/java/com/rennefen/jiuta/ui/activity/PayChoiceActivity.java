@@ -336,17 +336,17 @@ public class PayChoiceActivity extends BaseActivity {
                     String result = payResult.getResult();// 同步返回需要验证的信息（此处未做验证）
                     String memo = payResult.getMemo();// 获取处理情况的消息
                     try {
+                        if (!TextUtils.equals(resultStatus, "9000")) {//否则代表支付失败 (its result is empty, so it is not parsed)
+                            Toast.makeText(mContext, memo, Toast.LENGTH_SHORT).show();//获取消息提示
+                            break;
+                        }
                         JSONObject jsonObject = new JSONObject(result);
                         JSONObject jsonObject1 = jsonObject.optJSONObject("alipay_trade_app_pay_response");
                         alimsg = jsonObject1.optString("msg");
                         out_trade_no = jsonObject1.optString("out_trade_no");
                         total_amount = jsonObject1.optString("total_amount");
                         trade_no = jsonObject1.optString("trade_no");
-                        if (TextUtils.equals(resultStatus, "9000")) {//9000代表订单支付成功
-                            AliPayCallBack();
-                        } else {//否则代表支付失败
-                            Toast.makeText(mContext, memo, Toast.LENGTH_SHORT).show();//获取消息提示
-                        }
+                        AliPayCallBack();//9000代表订单支付成功
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
