@@ -141,6 +141,7 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
         mMsgLl.setOnClickListener(this);
         mAllOrderLl.setOnClickListener(this);
         mUserIv.setOnClickListener(this);
+        parentView.findViewById(R.id.authStateTv).setOnClickListener(this);
         ll_myfollowTv.setOnClickListener(this);
         ll_myCollectTv.setOnClickListener(this);
         mNoPayTv.setOnClickListener(this);
