@@ -922,7 +922,10 @@ public class SearchAllActivity extends BaseActivity {
         mSerachTipLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Same guard as the tags, so the tip list does not pop up again over the results.
+                inputStr = 1;
                 mSearchEt.setText(reBeanList.get(position).getTitle());
+                inputStr = 0;
                 // Start again at page 1 so the chosen tip's results replace the current list.
                 page = 1;
                 getSearchResultData();
@@ -943,7 +946,8 @@ public class SearchAllActivity extends BaseActivity {
         newTypeListAdapter = new NewTypeListAdapter(mContext, goodsBeanList);
         mLoadMoreWrapper = new LoadMoreWrapper(newTypeListAdapter);
         mResutlRv.setLayoutManager(new GridLayoutManager(mContext, 2));
-        mResutlRv.setAdapter(newTypeListAdapter);
+        mResutlRv.setAdapter(mLoadMoreWrapper);
+        mResutlRv.clearOnScrollListeners();
 
         // Each branch re-sends the request that produced the current list with page raised by one,
         // so the next page keeps the same query and filters.
@@ -1048,7 +1052,8 @@ public class SearchAllActivity extends BaseActivity {
         searchShopAdapter = new SearchShopAdapter(mContext, shopBeanList);
         mLoadMoreWrapper = new LoadMoreWrapper(searchShopAdapter);
         mResutlRv.setLayoutManager(new GridLayoutManager(mContext, 2));
-        mResutlRv.setAdapter(searchShopAdapter);
+        mResutlRv.setAdapter(mLoadMoreWrapper);
+        mResutlRv.clearOnScrollListeners();
         //设置上拉监听
         if (type.equals("1")) {
             mResutlRv.addOnScrollListener(new OnScrollListener() {
@@ -1133,7 +1138,8 @@ public class SearchAllActivity extends BaseActivity {
         // Enter is consumed here and never reaches the EditText. The keyboard is hidden before the
         // search starts.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-
+            // Enter comes as a key down and a key up; only the up searches.
+            if (event.getAction() != KeyEvent.ACTION_UP) return true;
 
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
@@ -1290,8 +1296,8 @@ public class SearchAllActivity extends BaseActivity {
 
             case R.id.screenCenterLl:
                 screenType = "2";
-                showCenterView();
                 initScreenAllData();
+                showCenterView();
                 mListPopWindow.showAsDropDown(v, 0, -20);
                 break;
             case R.id.screenRightLl:
