@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -23,18 +24,35 @@ import com.rennefen.jiuta.ui.activity.PayChoiceActivity;
 import com.rennefen.jiuta.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends ShopSteps {
 
-    @After
-    public void unpaid() {
-        PayTask.paid = false;
+    /** Alipay answering paid: the billing stand-in itself always answers unpaid. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) throws org.json.JSONException {
+            Uri order = Uri.parse("?" + orderInfo);
+            org.json.JSONObject response = new org.json.JSONObject().put("code", "10000").put("msg", "Success")
+                    .put("out_trade_no", order.getQueryParameter("out_trade_no"))
+                    .put("total_amount", order.getQueryParameter("total_amount")).put("trade_no", "test1");
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            result.put("memo", "");
+            result.put("result", new org.json.JSONObject().put("alipay_trade_app_pay_response", response).toString());
+            return result;
+        }
     }
 
     @Test
@@ -79,14 +97,18 @@ public class PayTest extends ShopSteps {
     }
 
     @Test
-    public void alipayAnswersUnpaidSoTheOrderStaysUnpaidUntilATestPays() {
+    public void alipayAnswersUnpaidSoTheOrderStaysUnpaid() {
         PayChoiceActivity pay = payChoice();
         assertEquals("3019.00", shown(pay, R.id.princeSumTv));
         tap(pay.findViewById(R.id.aliPayRl));
         waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", newestUnpaid().getString("type"));
+    }
 
-        PayTask.paid = true;
+    @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void alipayPaidMarksTheOrderPaidAndLeadsToIt() {
+        PayChoiceActivity pay = payChoice();
         String id = newestUnpaidId();
         tap(pay.findViewById(R.id.aliPayRl));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
