@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.alibaba.fastjson.JSONObject;
 import com.rennefen.jiuta.ui.activity.BindingTelActivity;
 import com.rennefen.jiuta.ui.activity.ChangePasswordActivity;
 import com.rennefen.jiuta.ui.activity.CommodityDetailActivity;
@@ -46,9 +45,6 @@ import java.net.Socket;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -404,16 +400,6 @@ public class AccountTest extends AppTest {
     }
 
     /** Sends a form POST to the backend replacement and gives its JSON reply. */
-    private JSONObject post(String action, String... kv) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        try {
-            return JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + action)
-                    .post(form.build()).build()).execute().body().string());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Delivers a SendAuth response to WXEntryActivity the way WeChat does, through the SDK's own channel. */
     private static WXEntryActivity deliver(int errCode, String code) {

@@ -13,17 +13,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.rennefen.jiuta.ui.activity.AddressManagerActivity;
 import com.rennefen.jiuta.ui.activity.ConfirmOrderActivity;
 import com.rennefen.jiuta.ui.activity.MainActivity;
 import com.rennefen.jiuta.ui.activity.NewAddressActivity;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,16 +151,5 @@ public class AddressTest extends AppTest {
 
     private JSONArray addresses() {
         return post("address_list.php", "uid", "1").getJSONArray("address");
-    }
-
-    private JSONObject post(String action, String... pairs) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) form.add(pairs[i], pairs[i + 1]);
-        Request request = new Request.Builder().url(server.baseUrl() + action).post(form.build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.rennefen.jiuta.ui.activity.CustomerServiceActivity;
@@ -37,7 +36,6 @@ import java.util.Base64;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
@@ -163,7 +161,7 @@ public class ChatTest extends AppTest {
 
         // the shop's reply arrives through the socket and shows on the shop's side
         shop.send(ME, "有现货，三天发货", "1", "", "北欧家居旗舰店");
-        post("worker_puttxt.php", "send_id", SHOP1, "recv_uid", ME, "message", "有现货，三天发货", "img_type", "1");
+        post("chat/worker_puttxt.php", "send_id", SHOP1, "recv_uid", ME, "message", "有现货，三天发货", "img_type", "1");
         waitFor(() -> find(rv, "有现货，三天发货") != null);
         assertEquals(R.id.tv_news, find(rv, "有现货，三天发货").getId());
 
@@ -252,24 +250,14 @@ public class ChatTest extends AppTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 620, 0));
     }
 
-    private JSONObject post(String path, String... kv) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        try (okhttp3.Response r = http.newCall(new Request.Builder().url(server.chatUrl() + path).post(form.build()).build()).execute()) {
-            return JSON.parseObject(r.body().string());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The messages the server holds between me and shop 1, oldest first. */
     private JSONArray stored() {
-        return post("worker_one.php", "uid", ME, "id", SHOP1, "numa", "0", "numb", "20").getJSONArray("errno");
+        return post("chat/worker_one.php", "uid", ME, "id", SHOP1, "numa", "0", "numb", "20").getJSONArray("errno");
     }
 
     private java.util.List<String> friendIds() {
         java.util.List<String> ids = new java.util.ArrayList<>();
-        for (Object f : post("worker_friendnews.php", "past_id", ME).getJSONObject("errno").getJSONArray("friend"))
+        for (Object f : post("chat/worker_friendnews.php", "past_id", ME).getJSONObject("errno").getJSONArray("friend"))
             ids.add(((JSONObject) f).getString("fid"));
         return ids;
     }

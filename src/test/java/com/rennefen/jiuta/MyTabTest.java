@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -22,16 +21,13 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.rennefen.jiuta.ui.activity.*;
 import com.rennefen.jiuta.util.ConstantsUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -237,7 +233,7 @@ public class MyTabTest extends AppTest {
             }
         }
 
-        photo(new File(Environment.getExternalStorageDirectory() + ConstantsUtil.CROP_PATH));
+        photo(new File(Environment.getExternalStorageDirectory() + ConstantsUtil.CROP_PATH), 60);
         enter.findViewById(R.id.upBusinessRl).performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
         answer(enter, "android.media.action.IMAGE_CAPTURE", null);
@@ -292,42 +288,9 @@ public class MyTabTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
     }
 
-    /** Answers the last system intent the activity started for a result, as the camera or crop app would. */
-    private static void answer(Activity activity, String action, Intent data) {
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        assertEquals(action, request.getAction());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
-        settle();
-    }
-
-    /** Writes a small JPEG where the camera would; storage is mounted and has its DCIM folder, as on a device. */
-    private static File photo(File file) throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // FileProvider keeps the storage roots it resolved first; each test has its own storage folder.
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        file.getParentFile().mkdirs();
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
     private static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
-    }
-
-    private JSONObject post(String action, String... pairs) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) form.add(pairs[i], pairs[i + 1]);
-        Request request = new Request.Builder().url(server.baseUrl() + action).post(form.build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
     }
 }

@@ -22,7 +22,6 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.rennefen.jiuta.ui.activity.AllOrderActivity;
@@ -47,10 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.finalteam.galleryfinal.GalleryActivity;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** My orders: the lists by status, the row actions, the details with refund undo, the review. */
 public class OrdersTest extends AppTest {
@@ -312,16 +307,5 @@ public class OrdersTest extends AppTest {
     /** The order as the server holds it now. */
     private JSONObject order(String id) {
         return post("order_refund.php", "uid", "1", "id", id).getJSONObject("list");
-    }
-
-    private JSONObject post(String endpoint, String... params) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
-        Request request = new Request.Builder().url(server.baseUrl() + endpoint).post(form.build()).build();
-        try (Response r = new OkHttpClient().newCall(request).execute()) {
-            return JSON.parseObject(r.body().string());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -30,9 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -303,13 +300,6 @@ public class SearchTest extends AppTest {
     }
 
     private JSONObject show() throws Exception {
-        return JSON.parseObject(post("seek_show.php", "uid", "1"));
-    }
-
-    private String post(String endpoint, String... kv) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) body.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url(server.baseUrl() + endpoint).post(body.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
+        return post("seek_show.php", "uid", "1");
     }
 }

@@ -8,14 +8,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.rennefen.jiuta.ui.activity.CommodityDetailActivity;
 import com.rennefen.jiuta.ui.activity.MainActivity;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,18 +61,6 @@ abstract class ShopSteps extends AppTest {
         View v = text(root, text);
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
         return v;
-    }
-
-    protected JSONObject post(String endpoint, String... kv) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) body.add(kv[i], kv[i + 1]);
-        try {
-            String s = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + endpoint).post(body.build()).build())
-                    .execute().body().string();
-            return JSON.parseObject(s.substring(s.indexOf('{')));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The seeded user's cart lines, as car.php lists them. */
