@@ -53,9 +53,10 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         h.seriesItemLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The intent carries no extras, so every row opens the detail screen the same way.
-                // The field is shared and replaced on each tap.
+                // The intent carries the tapped row's goods id. The field is shared and replaced
+                // on each tap.
                 intent = new Intent(context, CommodityDetailActivity.class);
+                intent.putExtra("id", mDataList.get(holder.getLayoutPosition()).getId());
                 context.startActivity(intent);
             }
         });

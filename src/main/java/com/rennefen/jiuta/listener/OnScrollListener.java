@@ -14,7 +14,9 @@ public abstract class OnScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        boolean end = manager.findLastVisibleItemPosition() == manager.getItemCount() - 1;
+        // Completely visible: the footer is empty (zero height) until it shows a state, and an
+        // empty view at the bottom edge counts as completely but not as partly visible.
+        boolean end = manager.findLastCompletelyVisibleItemPosition() == manager.getItemCount() - 1;
         if (end && !atEnd && dy > 0) {
             onLoadMore();
         }

@@ -103,12 +103,12 @@ public class SeriesListActivity extends BaseActivity {
                                 Log.i("getGoodsData---", data);
                                 if (page==1){
                                     mDataList = SeriesListFunction.getInstance().getSeriesList(data);
-                                    if (mDataList.size() > 0 && mDataList!=null) {
+                                    if (mDataList!=null && mDataList.size() > 0) {
                                         initCustom();
                                     }
                                 }else{
                                     List<SeriesBean> mDataListbean=SeriesListFunction.getInstance().getSeriesList(data);
-                                    if (mDataListbean.size() > 0 && mDataListbean!=null) {
+                                    if (mDataListbean!=null && mDataListbean.size() > 0) {
                                         mDataList.addAll(mDataListbean);
                                         initCustom();
                                         // initCustom installs a new adapter, which puts the list

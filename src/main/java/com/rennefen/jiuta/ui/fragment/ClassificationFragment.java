@@ -102,6 +102,8 @@ public class ClassificationFragment extends BaseFragment  implements ViewPager.O
         fragmentList.add(classifCategoryFragment);
         fragmentList.add(classifiStyleFragment);
         mClassificationVp.setAdapter(new MyViewPagerAdpter(getActivity().getSupportFragmentManager(),fragmentList));
+        // All three pages are created at the first layout, before classify.php feeds them.
+        mClassificationVp.setOffscreenPageLimit(2);
         mClassificationVp.setCurrentItem(0);
         mClassificationVp.setOnPageChangeListener(this);
         mClassificationRg.setOnCheckedChangeListener(this);

@@ -497,13 +497,13 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
                                     //特有的功能
                                     if (page == 1) {
                                         mList = NewTypeListFunction.getInstance().getNewTypeList(retDetail);
-                                        if (mList.size() > 0 && mList != null) {
+                                        if (mList != null && mList.size() > 0) {
                                             //初始化新品热销列表
                                             initNewTypeData();
                                         }
                                     } else {
                                         List<NewTypeBean> list = NewTypeListFunction.getInstance().getNewTypeList(retDetail);
-                                        if (list.size() > 0 && list != null) {
+                                        if (list != null && list.size() > 0) {
                                             mList.addAll(list);
                                             //初始化新品热销列表
                                             initNewTypeData();

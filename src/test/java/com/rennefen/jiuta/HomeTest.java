@@ -1,0 +1,195 @@
+package com.rennefen.jiuta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rennefen.jiuta.ui.activity.BestListActivity;
+import com.rennefen.jiuta.ui.activity.ChoiceAddressActivity;
+import com.rennefen.jiuta.ui.activity.CommodityDetailActivity;
+import com.rennefen.jiuta.ui.activity.GuideActivity;
+import com.rennefen.jiuta.ui.activity.IntroductionStagesActivity;
+import com.rennefen.jiuta.ui.activity.LoginActivity;
+import com.rennefen.jiuta.ui.activity.MainActivity;
+import com.rennefen.jiuta.ui.activity.SearchAllActivity;
+import com.rennefen.jiuta.ui.activity.SeriesListActivity;
+import com.rennefen.jiuta.ui.activity.StoreActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeTest extends AppTest {
+
+    /** From the launcher through the guide to the home tab, once its goods grid is filled. */
+    static MainActivity home() {
+        GuideActivity guide = launch();
+        ((ViewPager) guide.findViewById(R.id.guideContentVp)).setCurrentItem(2);
+        text(root(guide), "立即体验").performClick();
+        MainActivity main = follow(guide);
+        waitFor(() -> find(root(main), "北欧实木双人床") != null);
+        return main;
+    }
+
+    private static Intent started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no activity was started", next);
+        return next;
+    }
+
+    @Test
+    public void homeTabFromTheLauncherShowsTheSeededBannerBestHotAndNewGoods() {
+        MainActivity main = home();
+        View root = root(main);
+        assertEquals("杭州市", ((TextView) main.findViewById(R.id.placeTv)).getText().toString());
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.advVp)).getChildAt(0);
+        assertEquals(3, banner.getAdapter().getCount());
+        waitFor(() -> ((ImageView) main.findViewById(R.id.LeftCommodityIv)).getDrawable() != null);
+        text(root, "北欧家居旗舰店");
+        text(root, "东方木作");
+        TabLayout tabs = main.findViewById(R.id.newShopTabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("新品推荐", tabs.getTabAt(0).getText().toString());
+        assertEquals("热销爆款", tabs.getTabAt(1).getText().toString());
+        text(root, "北欧布艺沙发");
+        text(root, "北欧实木双人床");
+    }
+
+    @Test
+    public void homeTilesOpenTheirScreens() {
+        MainActivity main = home();
+        View root = root(main);
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.advVp)).getChildAt(0);
+        banner.setCurrentItem(1, false);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            Intent next = started(main);
+            opened.add(next.getComponent().getShortClassName() + " " + next.getStringExtra("storeId") + next.getStringExtra("id"));
+        }
+        opened.sort(null);
+        assertEquals("[.ui.activity.CommodityDetailActivity null1, .ui.activity.CommodityDetailActivity null5, "
+                + ".ui.activity.StoreActivity 1null]", opened.toString());
+
+        main.findViewById(R.id.bestRightTopRl).performClick();
+        Intent series = started(main);
+        assertEquals(SeriesListActivity.class.getName(), series.getComponent().getClassName());
+        assertEquals("2", series.getStringExtra("bestId"));
+        assertEquals("卧室好眠", series.getStringExtra("title"));
+
+        ((View) text(root, "东方木作").getParent()).performClick();
+        Intent store = started(main);
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("2", store.getStringExtra("storeId"));
+
+        ((View) text(root, "北欧实木双人床").getParent()).performClick();
+        Intent goods = started(main);
+        assertEquals(CommodityDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("3", goods.getStringExtra("id"));
+
+        main.findViewById(R.id.stageIv).performClick();
+        assertEquals(IntroductionStagesActivity.class.getName(), started(main).getComponent().getClassName());
+        main.findViewById(R.id.bestRl).performClick();
+        Intent best = started(main);
+        assertEquals(BestListActivity.class.getName(), best.getComponent().getClassName());
+        assertEquals("杭州市", best.getStringExtra("address"));
+        main.findViewById(R.id.serachRl).performClick();
+        Intent search = started(main);
+        assertEquals(SearchAllActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("杭州市", search.getStringExtra("city"));
+    }
+
+    @Test
+    public void newGoodsTabsLoadTheirGoodsAndTheEndOfTheListShowsNoMore() {
+        MainActivity main = home();
+        View root = root(main);
+        TabLayout tabs = main.findViewById(R.id.newShopTabLayout);
+        tabs.getTabAt(1).select();
+        waitFor(() -> find(root, "真皮转角沙发") != null);
+        NestedScrollView scroll = main.findViewById(R.id.nestSv);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        waitFor(() -> find(root, "没有更多了") != null);
+        text(root, "真皮转角沙发");
+    }
+
+    @Test
+    public void choosingACityShowsItOnThePlaceLabel() {
+        MainActivity main = home();
+        main.findViewById(R.id.placeLl).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("杭州市", request.intent.getStringExtra("address"));
+        ChoiceAddressActivity choice = Robolectric.buildActivity(ChoiceAddressActivity.class, request.intent).setup().get();
+        settle();
+        TextView city = text(root(choice), "大同市");
+        ListView cities = (ListView) city.getParent();
+        cities.performItemClick(city, cities.getPositionForView(city), 0);
+        assertTrue(choice.isFinishing());
+        shadowOf(main).receiveResult(request.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        assertEquals("大同市", ((TextView) main.findViewById(R.id.placeTv)).getText().toString());
+    }
+
+    private static void apply(IntroductionStagesActivity stage, String name, String phone) {
+        ((EditText) stage.findViewById(R.id.inputNameEt)).setText(name);
+        ((EditText) stage.findViewById(R.id.inputTelEt)).setText(phone);
+        stage.findViewById(R.id.submitApplyBtn).performClick();
+    }
+
+    private static IntroductionStagesActivity stage(MainActivity main) {
+        main.findViewById(R.id.stageIv).performClick();
+        return follow(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> installs() throws Exception {
+        java.lang.reflect.Field f = server.getClass().getDeclaredField("installs");
+        f.setAccessible(true);
+        return (List<Object>) f.get(server);
+    }
+
+    @Test
+    public void installmentApplicationSendsNameAndPhoneAndShowsTheServersMessage() throws Exception {
+        IntroductionStagesActivity stage = stage(login());
+        apply(stage, "王五", "13900000000");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tipIv) != null);
+        assertEquals("申请已提交，工作人员会尽快与您联系", ShadowToast.getTextOfLatestToast());
+        assertEquals("[{\"uid\":\"1\",\"name\":\"王五\",\"phone\":\"13900000000\"}]", installs().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tipIv).performClick();
+        assertTrue(stage.isFinishing());
+    }
+
+    @Test
+    public void installmentAsksForLoginAndForANameAndAValidPhoneBeforeSending() throws Exception {
+        IntroductionStagesActivity guest = stage(home());
+        apply(guest, "王五", "13900000000");
+        assertTrue(guest.isFinishing());
+        assertEquals(LoginActivity.class.getName(), started(guest).getComponent().getClassName());
+
+        IntroductionStagesActivity stage = stage(login());
+        apply(stage, "", "13900000000");
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        apply(stage, "王五", "");
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        apply(stage, "王五", "1390000");
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertTrue(installs().isEmpty());
+    }
+}
