@@ -106,6 +106,7 @@ public class ClassifiRoomListActivity extends BaseActivity {
         classfiRoomListAdapter=new ClassfiRoomListAdapter(mContext,classGoodsBean.getGoods());
         mLoadMoreWrapper = new LoadMoreWrapper(classfiRoomListAdapter);
         mClassfiGrv.setAdapter(mLoadMoreWrapper);
+        mClassfiGrv.clearOnScrollListeners();
         mClassfiGrv.addOnScrollListener(new OnScrollListener() {
             @Override
             public void onLoadMore() {

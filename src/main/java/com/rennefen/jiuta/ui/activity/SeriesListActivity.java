@@ -144,6 +144,7 @@ public class SeriesListActivity extends BaseActivity {
         seriseAdapter = new SeriseAdapter(mContext, mDataList);
         mLoadMoreWrapper = new LoadMoreWrapper(seriseAdapter);
         mSeriseRv.setAdapter(mLoadMoreWrapper);
+        mSeriseRv.clearOnScrollListeners();
         mSeriseRv.addOnScrollListener(new OnScrollListener() {
             @Override
             public void onLoadMore() {
