@@ -202,7 +202,7 @@ public class AccountTest extends AppTest {
         TextView getCode = forget.findViewById(R.id.getCodeTv);
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().startsWith("剩余"));
-        type(forget, R.id.newPasswordEt, "abc123");
+        type(forget, R.id.newPasswordEt, "new456");
         type(forget, R.id.inputCodeEt, ShopServer.lastSmsCode(PHONE));
         forget.findViewById(R.id.forgetBtn).performClick();
         waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
@@ -212,7 +212,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.inputPasswordEt, PASSWORD);
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(login, R.id.inputPasswordEt, "abc123");
+        type(login, R.id.inputPasswordEt, "new456");
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(login::isFinishing);
         assertEquals("1", prefs().getValue("userId", ""));
@@ -220,19 +220,17 @@ public class AccountTest extends AppTest {
 
     @Test
     public void changePasswordChecksTheOldOneAndGoesBackToLogin() {
-        post("sms.php", "phone", NEW_PHONE, "s_type", "1");
-        post("register.php", "phone", NEW_PHONE, "pass", "abc123", "code", ShopServer.lastSmsCode(NEW_PHONE));
-        MainActivity main = login(NEW_PHONE, "abc123");
+        MainActivity main = login();
         text(root(main), "我的").performClick();
         settle();
         main.findViewById(R.id.setLl).performClick();
         SetActivity set = follow(main);
         ChangePasswordActivity change = open(set, R.id.changePasswordTv);
-        assertEquals(NEW_PHONE, ((TextView) change.findViewById(R.id.currentAcountTv)).getText().toString());
+        assertEquals(PHONE, ((TextView) change.findViewById(R.id.currentAcountTv)).getText().toString());
         TextView getCode = change.findViewById(R.id.changeGetCodeTv);
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().startsWith("剩余"));
-        type(change, R.id.changeCodeEt, ShopServer.lastSmsCode(NEW_PHONE));
+        type(change, R.id.changeCodeEt, ShopServer.lastSmsCode(PHONE));
         type(change, R.id.changeOldPassEt, "abc999");
         type(change, R.id.changeNewPassEt, "xyz789");
         shadowOf(change).clickMenuItem(R.id.action_submit);
@@ -240,13 +238,13 @@ public class AccountTest extends AppTest {
         waitFor(() -> oldTip.getVisibility() == View.VISIBLE);
         assertEquals("旧密码错误", oldTip.getText().toString());
 
-        type(change, R.id.changeOldPassEt, "abc123");
+        type(change, R.id.changeOldPassEt, PASSWORD);
         shadowOf(change).clickMenuItem(R.id.action_submit);
         waitFor(() -> shadowOf(change).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("密码错误", post("login.php", "phone", NEW_PHONE, "pass", "abc123", "type", "1").getString("msg"));
-        assertEquals("1", post("login.php", "phone", NEW_PHONE, "pass", "xyz789", "type", "1").getString("code"));
+        assertEquals("密码错误", post("login.php", "phone", PHONE, "pass", PASSWORD, "type", "1").getString("msg"));
+        assertEquals("1", post("login.php", "phone", PHONE, "pass", "xyz789", "type", "1").getString("code"));
     }
 
     @Test

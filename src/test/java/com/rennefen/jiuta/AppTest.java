@@ -53,7 +53,7 @@ import stubserver.ShopServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
     protected static final String PHONE = "13800000000";
-    protected static final String PASSWORD = "123456";
+    protected static final String PASSWORD = "abc123";
     protected ShopServer server;
 
     @Before
