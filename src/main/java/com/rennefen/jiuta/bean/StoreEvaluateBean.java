@@ -6,27 +6,7 @@ public class StoreEvaluateBean {
     private List<comment> comment;
     public List<comment> getComment() { return comment; }
     public void setComment(List<comment> comment) { this.comment = comment; }
-    public static class comment {
-        private String color;
-        private String guige;
-        private String info;
-        private String nack;
-        private List<String> pics;
-        private String star;
-        private String userpic;
-        public String getColor() { return color; }
-        public void setColor(String color) { this.color = color; }
-        public String getGuige() { return guige; }
-        public void setGuige(String guige) { this.guige = guige; }
-        public String getInfo() { return info; }
-        public void setInfo(String info) { this.info = info; }
-        public String getNack() { return nack; }
-        public void setNack(String nack) { this.nack = nack; }
-        public List<String> getPics() { return pics; }
-        public void setPics(List<String> pics) { this.pics = pics; }
-        public String getStar() { return star; }
-        public void setStar(String star) { this.star = star; }
-        public String getUserpic() { return userpic; }
-        public void setUserpic(String userpic) { this.userpic = userpic; }
+    /** A review row, the same as a goods review's. */
+    public static class comment extends GoodsEvaluateBean.comment {
     }
 }
