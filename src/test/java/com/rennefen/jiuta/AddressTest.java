@@ -1,12 +1,12 @@
 package com.rennefen.jiuta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
-import androidx.test.platform.app.InstrumentationRegistry;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -53,14 +53,17 @@ public class AddressTest extends AppTest {
         NewAddressActivity edit = follow(manager);
         assertEquals("迎泽大街8号", ((EditText) edit.findViewById(R.id.houseEt)).getText().toString());
         type(edit, R.id.personNameEt, "王五");
+        type(edit, R.id.buildNumEt, "3单元");
         edit.findViewById(R.id.saveBtn).performClick();
         waitFor(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("王五", addresses().getJSONObject(1).getString("name"));
+        assertEquals("迎泽大街8号3单元", addresses().getJSONObject(1).getString("detail"));
         resume(manager);
         waitFor(() -> list.getChildCount() == 2 && "王五  13900000000".equals(rowText(list, 1, R.id.NameTelTv)));
 
-        list.getChildAt(1).performLongClick();
+        longPress(list.getChildAt(1));
+        assertNull(shadowOf(manager).getNextStartedActivity());
         confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -129,12 +132,6 @@ public class AddressTest extends AppTest {
         activity.findViewById(R.id.areaRl).performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals("山西省太原市小店区", ((TextView) activity.findViewById(R.id.areaTv)).getText().toString());
-    }
-
-    /** The user comes back to the screen from the one it opened. */
-    private static void resume(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
     }
 
     private static void confirm() {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +21,9 @@ import android.widget.TextView;
 import android.support.v4.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.rennefen.jiuta.ui.activity.LoginActivity;
 import com.rennefen.jiuta.ui.activity.MainActivity;
 import com.rennefen.jiuta.ui.activity.WelcomActivity;
@@ -29,8 +33,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -45,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ShopServer;
 
@@ -155,6 +166,13 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The row view (of a RecyclerView) that shows this text. */
+    protected static View row(View root, String text) {
+        View v = text(root, text);
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
     protected static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -194,5 +212,50 @@ public abstract class AppTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** Restarts the server on a copy of the seed data that edit changes. */
+    protected void reseed(Consumer<JSONObject> edit) throws Exception {
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8), Feature.OrderedField);
+        edit.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toJSONString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("jiuta.seed", file.getPath());
+        try {
+            startServer();
+        } finally {
+            System.clearProperty("jiuta.seed");
+        }
+    }
+
+    /** Restarts the server with extra copies of the first sofa (北欧风, 布艺, in both new-goods tabs). */
+    protected void moreSofas(int n) throws Exception {
+        reseed(seed -> {
+            JSONArray goods = seed.getJSONArray("goods");
+            for (int i = 0; i < n; i++) {
+                JSONObject g = goods.getJSONObject(0).clone();
+                g.put("gid", String.valueOf(goods.size() + 1));
+                goods.add(g);
+            }
+        });
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    protected static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+    }
+
+    /** The user comes back to the screen from the one it opened. */
+    protected static void resume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        ReflectionHelpers.callInstanceMethod(activity, "onPostResume");
     }
 }

@@ -1,6 +1,7 @@
 package com.rennefen.jiuta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +89,8 @@ public class BrowseTest extends AppTest {
     public void classificationTabListsRoomsCategoriesAndStylesAndOpensTheGoodsOfASubClass() {
         MainActivity main = classificationTab();
         text(root(main), "卧室");
+        View page = (View) main.findViewById(R.id.classificationRg).getParent();
+        assertTrue(page.findViewById(R.id.serachRl).getWidth() > 0);
         text(root(main), "类别").performClick();
         waitFor(() -> find(root(main), "沙发") != null);
         text(root(main), "风格").performClick();

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.rennefen.jiuta.ui.activity.BigPictureActivity;
 import com.rennefen.jiuta.ui.activity.CommodityDetailActivity;
 import com.rennefen.jiuta.ui.activity.ConfirmOrderActivity;
@@ -67,6 +69,26 @@ public class BuyTest extends ShopSteps {
     }
 
     @Test
+    public void eachScrollToTheEndOfTheReviewsLoadsOnePage() throws Exception {
+        reseed(seed -> {
+            JSONArray reviews = seed.getJSONArray("reviews");
+            for (int i = 0; i < 38; i++) reviews.add(reviews.getJSONObject(0).clone());
+        });
+        CommodityDetailActivity detail = openGoods(login(), "北欧布艺沙发");
+        tap(detail.findViewById(R.id.rl_evaluate));
+        GoodsEvaluateActivity reviews = follow(detail);
+        RecyclerView list = reviews.findViewById(R.id.rlv_data);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        for (int shown = 20; shown <= 30; shown += 10) {
+            list.scrollBy(0, 20000);
+            int expected = shown;
+            waitFor(() -> list.getAdapter().getItemCount() - 1 >= expected);
+            settle();
+            assertEquals(shown, list.getAdapter().getItemCount() - 1);
+        }
+    }
+
+    @Test
     public void specDialogListsTheSpecsAndShowsTheChosenOnesPriceAndStock() {
         CommodityDetailActivity detail = openGoods(login(), "北欧布艺沙发");
         tap(detail.findViewById(R.id.chooessRl));
@@ -106,13 +128,21 @@ public class BuyTest extends ShopSteps {
     public void buyNowGoesToConfirmOrderOrFirstToANewAddress() {
         MainActivity main = login();
         CommodityDetailActivity detail = openGoods(main, "北欧布艺沙发");
+        tap(detail.findViewById(R.id.ll_ShoppingCart));
+        chooseSpec("三人位", "蓝色");
+        tap(((ViewGroup) dialogRoot().findViewById(R.id.ccw_num)).getChildAt(2));
+        tap(text(dialogRoot(), "加入购物车"));
+        waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(detail.findViewById(R.id.btn_buy));
+        tap(text(dialogRoot(), "立即购买"));
+        assertEquals("请选择商品属性", ShadowToast.getTextOfLatestToast());
         chooseSpec("双人位", "灰色");
         tap(text(dialogRoot(), "立即购买"));
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         ConfirmOrderActivity confirm = follow(detail);
         waitFor(() -> find(root(confirm), "北欧布艺沙发") != null);
         text(root(confirm), "双人位;灰色");
+        text(root(confirm), "x1");
 
         dropAddresses();
         tap(text(dialogRoot(), "立即购买"));

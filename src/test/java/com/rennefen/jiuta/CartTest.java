@@ -1,6 +1,7 @@
 package com.rennefen.jiuta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,10 @@ public class CartTest extends ShopSteps {
         assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("type"));
         assertEquals(Arrays.asList(set), next.getSerializableExtra("id"));
+
+        resume(main);
+        waitFor(() -> find(cart, "结算（0)") != null);
+        assertFalse(cart.findViewById(R.id.cb_selectall).isSelected());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.rennefen.jiuta;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -144,6 +145,11 @@ public class ChatTest extends AppTest {
         grid.getChildAt(0).performClick();
         assertEquals(ME + "|" + SHOP1 + "|b3449.png|2", shop.next());
         assertEquals(View.GONE, grid.getVisibility());
+        ((EditText) chat.findViewById(R.id.et_info)).setText("还在吗？");
+        chat.findViewById(R.id.tv_send).performClick();
+        assertEquals(ME + "|" + SHOP1 + "|还在吗？|1", shop.next());
+        settle();
+        assertArrayEquals(new Object[4], find(rv, "还在吗？").getCompoundDrawables());
 
         // picture from the gallery: uploaded to save.php, then sent as its URL
         chat.findViewById(R.id.iv_img).performClick();
@@ -151,13 +157,15 @@ public class ChatTest extends AppTest {
         String[] pic = shop.next().split("\\|");
         assertEquals("3", pic[3]);
         assertTrue(pic[2], pic[2].startsWith(server.baseUrl() + "up/"));
+        chat.findViewById(R.id.iv_img).performClick();
+        assertEquals(9, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("max_size", 0));
 
-        waitFor(() -> stored().size() == 4);
+        waitFor(() -> stored().size() == 5);
         JSONArray history = stored();
         assertEquals("这款沙发有现货吗", history.getJSONObject(1).getString("content"));
         assertEquals("2", history.getJSONObject(2).getString("img_type"));
-        assertEquals(pic[2], history.getJSONObject(3).getString("content"));
-        assertEquals(ME, history.getJSONObject(3).getString("send_id"));
+        assertEquals(pic[2], history.getJSONObject(4).getString("content"));
+        assertEquals(ME, history.getJSONObject(4).getString("send_id"));
 
         // the shop's reply arrives through the socket and shows on the shop's side
         shop.send(ME, "有现货，三天发货", "1", "", "北欧家居旗舰店");
@@ -173,7 +181,7 @@ public class ChatTest extends AppTest {
         CustomerServiceActivity again = openChat(list);
         RecyclerView rv2 = again.findViewById(R.id.rlv_chatinfo);
         waitFor(() -> find(rv2, "有现货，三天发货") != null);
-        assertEquals(5, rv2.getAdapter().getItemCount());
+        assertEquals(6, rv2.getAdapter().getItemCount());
         rv2.scrollToPosition(1);
         settle();
         assertEquals(R.id.tv_newstwo, find(rv2, "这款沙发有现货吗").getId());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -111,6 +112,7 @@ public class HomeTest extends AppTest {
         Intent best = started(main);
         assertEquals(BestListActivity.class.getName(), best.getComponent().getClassName());
         assertEquals("杭州市", best.getStringExtra("address"));
+        assertTrue(main.findViewById(R.id.serachRl).getWidth() > 0);
         main.findViewById(R.id.serachRl).performClick();
         Intent search = started(main);
         assertEquals(SearchAllActivity.class.getName(), search.getComponent().getClassName());
@@ -118,16 +120,31 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void newGoodsTabsLoadTheirGoodsAndTheEndOfTheListShowsNoMore() {
+    public void newGoodsTabsLoadTheirGoodsPageByPageToTheirEnd() throws Exception {
+        moreSofas(10);
         MainActivity main = home();
         View root = root(main);
         TabLayout tabs = main.findViewById(R.id.newShopTabLayout);
-        tabs.getTabAt(1).select();
-        waitFor(() -> find(root, "真皮转角沙发") != null);
+        RecyclerView grid = main.findViewById(R.id.newtypeRv);
         NestedScrollView scroll = main.findViewById(R.id.nestSv);
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        scrollToEnd(scroll);
+        waitFor(() -> grid.getAdapter().getItemCount() == 15);
+        scrollToEnd(scroll);
         waitFor(() -> find(root, "没有更多了") != null);
-        text(root, "真皮转角沙发");
+
+        tabs.getTabAt(1).select();
+        waitFor(() -> find(root, "真皮转角沙发") != null && find(root, "没有更多了") == null);
+        scrollToEnd(scroll);
+        waitFor(() -> grid.getAdapter().getItemCount() == 17);
+        View plain = row(grid, "中式罗汉床");
+        for (int tag : new int[]{R.id.specTv, R.id.styleTv, R.id.colorTv}) assertEquals(View.GONE, plain.findViewById(tag).getVisibility());
+        scrollToEnd(scroll);
+        waitFor(() -> find(root, "没有更多了") != null);
+    }
+
+    private static void scrollToEnd(NestedScrollView scroll) {
+        settle();
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
     }
 
     @Test

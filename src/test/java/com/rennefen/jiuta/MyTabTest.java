@@ -1,7 +1,9 @@
 package com.rennefen.jiuta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,16 +131,8 @@ public class MyTabTest extends AppTest {
         assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("id"));
 
-        shadowOf(prints).clickMenuItem(R.id.action_edit);
-        settle();
-        list.getChildAt(0).findViewById(R.id.ll_select).performClick();
-        text(root(prints), "删除").performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(2, post("my_footprint.php", "uid", "1", "type", "1").getJSONArray("goods").size());
-        list.getChildAt(1).performLongClick();
-        confirm();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("2", post("my_footprint.php", "uid", "1", "type", "1").getJSONArray("goods").getJSONObject(0).getString("gid"));
+        deleteTwoOfThree(prints, list, R.id.tv_goodsname, "北欧布艺沙发");
+        assertEquals("1", post("my_footprint.php", "uid", "1", "type", "1").getJSONArray("goods").getJSONObject(0).getString("gid"));
 
         main.findViewById(R.id.ll_myCollectTv).performClick();
         MyHistoryRecordActivity favourites = follow(main);
@@ -149,24 +143,18 @@ public class MyTabTest extends AppTest {
     @Test
     public void myReviewsListWithPicturesAndDelete() throws Exception {
         post("order_evaluate_android.php", "uid", "1", "id", "4", "star", "4.0", "info", "质感很好");
+        post("confirm_goods.php", "uid", "1", "id", "3");
+        post("order_evaluate_android.php", "uid", "1", "id", "3", "star", "5.0", "info", "很结实");
         MainActivity main = myTab();
         clickGrid(main, 1);
         MyEvaluateActivity reviews = follow(main);
         RecyclerView list = reviews.findViewById(R.id.rlv_data);
         waitFor(() -> find(root(reviews), "沙发很舒服，做工精细。") != null && find(root(reviews), "质感很好") != null);
-        RecyclerView pics = list.getChildAt(1).findViewById(R.id.rlv_img);
+        RecyclerView pics = list.getChildAt(2).findViewById(R.id.rlv_img);
         assertEquals(1, pics.getAdapter().getItemCount());
 
-        shadowOf(reviews).clickMenuItem(R.id.action_edit);
-        settle();
-        list.getChildAt(0).findViewById(R.id.ll_select).performClick();
-        text(root(reviews), "删除").performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        deleteTwoOfThree(reviews, list, R.id.tv_info, "沙发很舒服，做工精细。");
         assertEquals("沙发很舒服，做工精细。", post("my_evaluate.php", "uid", "1").getJSONArray("comment").getJSONObject(0).getString("info"));
-        list.getChildAt(0).performLongClick();
-        confirm();
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertTrue(post("my_evaluate.php", "uid", "1").getJSONArray("comment").isEmpty());
     }
 
     @Test
@@ -265,6 +253,37 @@ public class MyTabTest extends AppTest {
         text(root(main), "我的").performClick();
         waitFor(() -> "测试用户".equals(shown(main, R.id.userNametv)));
         return main;
+    }
+
+    /**
+     * A long press cancelled on the first row, then one confirmed on the second, deletes only the
+     * second. Select all, leave edit mode and come back, select all but the second row and delete:
+     * only the first goes. The third row is left and the select-all box shows unticked.
+     */
+    private static void deleteTwoOfThree(Activity screen, RecyclerView list, int textId, String third) {
+        longPress(list.getChildAt(0));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        longPress(list.getChildAt(1));
+        confirm();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        edit(screen);
+        screen.findViewById(R.id.ll_selectall).performClick();
+        edit(screen);
+        edit(screen);
+        screen.findViewById(R.id.ll_selectall).performClick();
+        settle();
+        list.getChildAt(1).findViewById(R.id.ll_select).performClick();
+        text(root(screen), "删除").performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        settle();
+        assertEquals(third, ((TextView) list.getChildAt(0).findViewById(textId)).getText().toString());
+        assertFalse(screen.findViewById(R.id.cb_selectall).isSelected());
+    }
+
+    private static void edit(Activity screen) {
+        shadowOf(screen).clickMenuItem(R.id.action_edit);
+        settle();
     }
 
     private static void confirm() {

@@ -80,7 +80,7 @@ public class OrdersTest extends AppTest {
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(PayChoiceActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1", pay.getStringExtra("id"));
-        assertEquals(order("1").getString("allprice"), pay.getStringExtra("price"));
+        assertEquals(order("1").getString("total"), pay.getStringExtra("price"));
         button(orders, 0, "取消订单").performClick();
         confirm();
         waitFor(() -> "11".equals(order("1").getString("type")));
@@ -127,17 +127,34 @@ public class OrdersTest extends AppTest {
         assertRow(row(orders, 9), "待付款", "取消订单", "付款");
         assertRow(row(orders, 8), "待发货", "提醒发货", "退款");
         assertRow(row(orders, 7), "待收货", "联系商家", "确定收货");
+
+        // after a cancel and a receipt, a delete redraws the list with the rows' new statuses
+        button(orders, 9, "取消订单").performClick();
+        confirm();
+        button(orders, 7, "确定收货").performClick();
+        confirm();
+        button(orders, 0, "删除").performClick();
+        confirm();
+        assertRow(row(orders, 8), "已取消", null, "删除");
+        assertRow(row(orders, 6), "待评价", "联系商家", "评价");
     }
 
     @Test
-    public void refundRefusedByTheServerKeepsTheRowAndOpensNothing() {
+    public void refundRefusedByTheServerKeepsTheRowAndTheNextRefundStartsWithNoReason() {
+        post("pay/alipay/buy_success.php", "type", "2", "out_trade_no", "1");
         AllOrderActivity orders = orders("待发货");
         post("refund_submit.php", "uid", "1", "id", "2", "cause", "拍错了", "cause_info", "");
         button(orders, 0, "退款").performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.twoRb)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.refundSubmitBtn).performClick();
         waitFor(() -> "当前订单不能申请退款".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(orders).getNextStartedActivity());
-        assertEquals(1, list(orders).getAdapter().getItemCount());
+        assertEquals(2, list(orders).getAdapter().getItemCount());
+
+        button(orders, 1, "退款").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.refundSubmitBtn).performClick();
+        waitFor(() -> "6".equals(order("1").getString("type")));
+        assertEquals("拍错了", order("1").getString("cause"));
     }
 
     @Test
@@ -153,7 +170,7 @@ public class OrdersTest extends AppTest {
         text(root, "实木圆餐桌");
         text(root, "20240501000006");
         text(root, o.getString("price"));
-        text(root, "￥" + o.getString("allprice"));
+        assertEquals("￥" + o.getString("total"), ((TextView) details.findViewById(R.id.tv_actual)).getText().toString());
         text(root, o.getString("paytime"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.rl_fktime).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.rl_fhtime).getVisibility());
@@ -286,6 +303,7 @@ public class OrdersTest extends AppTest {
 
     private static void confirm() {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     private static void assertStarted(Activity from, Class<?> type, String key, String value) {

@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.rennefen.jiuta.ui.activity.CommodityDetailActivity;
 import com.rennefen.jiuta.ui.activity.MainActivity;
@@ -24,12 +22,6 @@ import com.rennefen.jiuta.ui.activity.SearchAllActivity;
 import com.rennefen.jiuta.ui.activity.StoreActivity;
 import com.rennefen.jiuta.ui.fragment.HomeFragment;
 import com.rennefen.jiuta.util.ConstantsUtil;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +45,9 @@ public class SearchTest extends AppTest {
         ListView types = (ListView) popup().getContentView();
         types.performItemClick(null, 1, 1);
         assertEquals("店铺", ((TextView) a.findViewById(R.id.searchTypeTv)).getText().toString());
+        text(a.findViewById(R.id.recommendFlowlayout), "北欧").performClick();
+        waitFor(() -> count(TAG) == 1);
+        assertEquals(View.GONE, a.findViewById(R.id.screenTypeLl).getVisibility());
         enter(a, "北欧");
         assertEquals(View.GONE, a.findViewById(R.id.screenTypeLl).getVisibility());
         RecyclerView list = a.findViewById(R.id.resutlRv);
@@ -270,28 +265,6 @@ public class SearchTest extends AppTest {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Restarts the server with extra copies of the first sofa (北欧风, 布艺). */
-    private void moreSofas(int n) throws Exception {
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8), com.alibaba.fastjson.parser.Feature.OrderedField);
-        JSONArray goods = seed.getJSONArray("goods");
-        for (int i = 0; i < n; i++) {
-            JSONObject g = JSON.parseObject(goods.getJSONObject(0).toJSONString());
-            g.put("gid", String.valueOf(goods.size() + 1));
-            goods.add(g);
-        }
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toJSONString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("jiuta.seed", file.getPath());
-        try {
-            startServer();
-        } finally {
-            System.clearProperty("jiuta.seed");
-        }
     }
 
     /** A search the seeded user made earlier. */

@@ -56,13 +56,6 @@ abstract class ShopSteps extends AppTest {
         return root(main);
     }
 
-    /** The row view (of a RecyclerView) that shows this text. */
-    protected static View row(View root, String text) {
-        View v = text(root, text);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
     /** The seeded user's cart lines, as car.php lists them. */
     protected java.util.List<JSONObject> cartLines() {
         java.util.List<JSONObject> l = new java.util.ArrayList<>();

@@ -19,6 +19,7 @@ import com.rennefen.jiuta.ui.activity.StoreActivity;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,15 @@ public class StoreTest extends AppTest {
         text(root, "评价").performClick();
         waitFor(() -> find(root, "颜色好看，物流很快。") != null);
         text(root, "沙发很舒服，做工精细。");
+
+        // the reviews page is rebuilt after a visit to the home page: its reply replaces the list
+        text(root, "店铺首页").performClick();
+        settle();
+        int replies = ShadowLog.getLogsForTag("jsmith---").size();
+        text(root, "评价").performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("jsmith---").size() > replies);
+        settle();
+        assertEquals(2, ((RecyclerView) row(root, "颜色好看，物流很快。").getParent()).getAdapter().getItemCount());
     }
 
     @Test

@@ -86,9 +86,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Recycler
         if (mOnItemClickLitener != null){
             mOnItemClickLitener.onItemLongClick(v, holder.getAdapterPosition());
         }
-        // Returning false leaves the long press unconsumed, so releasing it can also deliver
-        // onClick.
-        return false;
+        // Returning true consumes the long press, so releasing it delivers no click.
+        return true;
     }
 
     private OnItemClickLitener mOnItemClickLitener;

@@ -67,10 +67,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
 
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
-        // Rows are recycled, so all four content views are hidden first. Only the one matching
-        // this message's type is shown again.
+        // Rows are recycled, so all four content views are hidden first and the text views lose
+        // any emoji. Only the one matching this message's type is shown again.
         holder.tv_news.setVisibility(View.GONE);
         holder.tv_newstwo.setVisibility(View.GONE);
+        holder.tv_news.setCompoundDrawables(null, null, null, null);
+        holder.tv_newstwo.setCompoundDrawables(null, null, null, null);
         holder.iv_news.setVisibility(View.GONE);
         holder.iv_newstwo.setVisibility(View.GONE);
 

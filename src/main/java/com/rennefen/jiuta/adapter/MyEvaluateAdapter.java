@@ -62,7 +62,7 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter<MyEvaluateAdapter.Ho
                 // Uses the position fixed at bind time. The flag is set before the dialog opens,
                 // so it is already set when confirm runs.
                 list.get(position).setSelect(true);
-                showDeleteDialog();
+                showDeleteDialog(position);
                 // Returning false leaves the press unconsumed, so a click listener on the item
                 // would also run on release.
                 return false;
@@ -147,10 +147,9 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter<MyEvaluateAdapter.Ho
     }
 
     /**
-     * Confirm calls balance.balance(). Cancel does nothing, so the flag set by the long press
-     * stays set.
+     * Confirm calls balance.balance(). Cancel clears the flag set by the long press.
      */
-    private void showDeleteDialog() {
+    private void showDeleteDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("提示");
         builder.setMessage("是否删除该商品?");
@@ -160,7 +159,12 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter<MyEvaluateAdapter.Ho
                 balance.balance();
             }
         });
-        builder.setNegativeButton("取消", null);
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                list.get(position).setSelect(false);
+            }
+        });
         builder.show();
     }
 

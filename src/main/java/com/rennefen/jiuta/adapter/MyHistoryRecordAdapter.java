@@ -70,10 +70,9 @@ public class MyHistoryRecordAdapter extends RecyclerView.Adapter<MyHistoryRecord
             @Override
             public boolean onLongClick(View view) {
                 list.get(position).setSelect(true);
-                showDeleteDialog();
-                // Returning false leaves the press unconsumed, so the item click above also runs
-                // on release and opens the detail screen.
-                return false;
+                showDeleteDialog(position);
+                // Returning true consumes the long press, so releasing it delivers no click.
+                return true;
             }
         });
         holder.ll_select.setVisibility(isvilibi);
@@ -143,10 +142,9 @@ public class MyHistoryRecordAdapter extends RecyclerView.Adapter<MyHistoryRecord
     }
 
     /**
-     * Confirm calls balance.balance(). Cancel does nothing, so the flag set by the long press
-     * stays set.
+     * Confirm calls balance.balance(). Cancel clears the flag set by the long press.
      */
-    private void showDeleteDialog() {
+    private void showDeleteDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("提示");
         builder.setMessage("是否删除该商品?");
@@ -156,7 +154,12 @@ public class MyHistoryRecordAdapter extends RecyclerView.Adapter<MyHistoryRecord
                 balance.balance();
             }
         });
-        builder.setNegativeButton("取消", null);
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                list.get(position).setSelect(false);
+            }
+        });
         builder.show();
     }
 

@@ -216,9 +216,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Holder> 
 	}
 
 	/**
-	 * These fields are shared by every refund dialog this adapter opens. If no reason is checked
-	 * in the current dialog, the last reason checked in an earlier one is sent, or null if none
-	 * was ever checked.
+	 * These fields are shared by every refund dialog this adapter opens. Each dialog starts with
+	 * no reason, so one left unchecked sends null.
 	 */
 	private String refundReason;
 	private String otherReason;
@@ -229,6 +228,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Holder> 
 		// order id.
 		View view = View.inflate(mContext, R.layout.dialog_refund_layout, null);
 		SupportMultipleScreensUtil.scale(view);
+		refundReason = null;
 		final Dialog dialog = new Dialog(mContext, R.style.custom_dialog2);
 
 		Window window = dialog.getWindow();
@@ -368,12 +368,13 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Holder> 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				myOrderInter.getdata(userid, list.get(position).getId());
-				// Filtered lists drop the row. In the all-orders list, the holder's views switch
+				// Filtered lists drop the row. In the all-orders list, the row's bean and views switch
 				// straight to the awaiting-review state with only the review button.
 				if (type != 0) {
 					list.remove(position);
 					notifyDataSetChanged();
 				} else {
+					list.get(position).setType("4");
 					holder.tv_state.setText("待评价");
 					holder.stateLeftTv.setVisibility(View.GONE);
 					holder.stateRightTv.setText("评价");
@@ -403,6 +404,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Holder> 
 					list.remove(position);
 					notifyDataSetChanged();
 				} else {
+					list.get(position).setType("11");
 					holder.tv_state.setText("已取消");
 					holder.stateLeftTv.setVisibility(View.GONE);
 					holder.stateRightTv.setText("删除");

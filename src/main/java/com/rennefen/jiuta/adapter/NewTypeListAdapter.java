@@ -60,7 +60,11 @@ public class NewTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		// Each style name maps to one tag: multi-spec to specTv, multi-material and multi-style
 		// both to styleTv, multi-colour to colorTv. When the latter two share styleTv, the later
-		// name in the list sets the text. Other names are ignored.
+		// name in the list sets the text. Other names are ignored. A recycled row starts with no
+		// tags.
+		rvHolder.specTv.setVisibility(View.GONE);
+		rvHolder.styleTv.setVisibility(View.GONE);
+		rvHolder.colorTv.setVisibility(View.GONE);
 		styleBeanList = mDataList.get(position).getStyle();
 
 		if (styleBeanList != null && styleBeanList.size() > 0) {

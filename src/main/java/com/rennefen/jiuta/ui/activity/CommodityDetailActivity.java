@@ -201,6 +201,8 @@ public class CommodityDetailActivity extends BaseActivity{
     {
         View view = View.inflate(mContext, R.layout.bottom_buy_layout, null);
         SupportMultipleScreensUtil.scale(view);
+        num="1";
+        select=null;
         dialog = new Dialog(mContext, R.style.ShopDialogStyle);
         dialog.setContentView(view, new LinearLayout.LayoutParams(JTApplication.screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         final Button btn_addcard=(Button)view.findViewById(R.id.btn_addcard);
@@ -291,8 +293,7 @@ public class CommodityDetailActivity extends BaseActivity{
         sizeadapter.setOnItemClickListener(new GoodsPriceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // select keeps the last id tapped in either list. It is not cleared between
-                // dialogs, so a later submit uses it unless a new item is picked.
+                // select keeps the last id tapped in either list; each dialog starts without one.
                 select=sizelist.get(position).getId();
                 ischeck(rlv_size);
                 final TextView tv_value=(TextView)view.findViewById(R.id.tv_value);

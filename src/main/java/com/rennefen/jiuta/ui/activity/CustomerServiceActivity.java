@@ -489,9 +489,6 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
                 photoInfoList.clear();
                 photoInfoList.addAll(0, resultList);
 
-                builder.setMutiSelectMaxSize(9 - photoInfoList.size());
-                functionConfig = builder.build();
-
                 // 处理被选取的图片的路径集合
                 for (int i = 0; i < photoInfoList.size(); i++) {
                     getdatafive(photoInfoList.get(i).getPhotoPath());

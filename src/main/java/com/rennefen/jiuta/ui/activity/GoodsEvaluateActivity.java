@@ -49,7 +49,7 @@ public class GoodsEvaluateActivity extends BaseActivity {
     }
     /**
      * Runs after the first page and after every non-empty later page. Each call builds a new
-     * adapter over the current data and registers one more scroll listener.
+     * adapter over the current data and replaces the scroll listener, so one scroll loads one page.
      */
     private void initCustom()
     {
@@ -60,6 +60,7 @@ public class GoodsEvaluateActivity extends BaseActivity {
         adapter=new GoodsEvaluateAdapter(mContext,data);
         mLoadMoreWrapper=new LoadMoreWrapper(adapter);
         rlv_data.setAdapter(mLoadMoreWrapper);
+        rlv_data.clearOnScrollListeners();
         rlv_data.addOnScrollListener(new OnScrollListener() {
             @Override
             public void onLoadMore() {

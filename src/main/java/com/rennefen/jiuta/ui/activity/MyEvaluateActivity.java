@@ -126,6 +126,9 @@ public class MyEvaluateActivity extends BaseActivity implements Balance {
             } else {
                 fla = true;
                 rlvVisibility(View.GONE);
+                cb_selectall.setSelected(false);
+                cb_selectall.setBackgroundResource(R.mipmap.picture_unselected);
+                selectall(false);
                 // 点击了取消
             }
         }
@@ -184,9 +187,11 @@ public class MyEvaluateActivity extends BaseActivity implements Balance {
                                 // The loading dialog is cancelled here, in the success callback.
                                 dialogtwo.cancel();
                                 data = JSON.parseObject(result, MyEvaluateBean.class);
-                                // Replaces the list wholesale, so all select flags start over from
-                                // the new response.
+                                // Replaces the list wholesale, so all select flags and the
+                                // select-all box start over from the new response.
                                 adapter.list = data.getComment();
+                                cb_selectall.setSelected(false);
+                                cb_selectall.setBackgroundResource(R.mipmap.picture_unselected);
                                 adapter.notifyDataSetChanged();
                             }
 

@@ -145,6 +145,9 @@ public class MyHistoryRecordActivity extends BaseActivity implements Balance {
             } else {
                 fla = true;
                 rlvVisibility(View.GONE);
+                cb_selectall.setSelected(false);
+                cb_selectall.setBackgroundResource(R.mipmap.picture_unselected);
+                selectall(false);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -201,9 +204,11 @@ public class MyHistoryRecordActivity extends BaseActivity implements Balance {
                                 Log.d("devlog", str);
                                 dialog.cancel();
                                 // The parsed response replaces the whole bean and the adapter
-                                // list, so earlier select flags are dropped.
+                                // list, so earlier select flags and the select-all box are reset.
                                 data = JSON.parseObject(str, MyHistoryRecord.class);
                                 adapter.list = data.getGoods();
+                                cb_selectall.setSelected(false);
+                                cb_selectall.setBackgroundResource(R.mipmap.picture_unselected);
                                 adapter.notifyDataSetChanged();
                             }
                         }

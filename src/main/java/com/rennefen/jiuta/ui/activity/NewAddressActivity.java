@@ -182,8 +182,7 @@ public class NewAddressActivity extends BaseActivity {
     }
 
     /**
-     * Only the new-address request sends "number". Province, city and county come from the fields,
-     * not from the arguments.
+     * Province, city and county come from the fields, not from the arguments.
      */
     private void getNewAddressData(String name, String phone, String detail, String number) {
         OkHttpUtil.Builder()
@@ -246,8 +245,8 @@ public class NewAddressActivity extends BaseActivity {
     }
 
     /**
-     * Edit sends type "2" with addressId and sends no house number. It uses the fields that
-     * onClick has just refreshed.
+     * Edit sends type "2" with addressId and the house number. It uses the fields that onClick has
+     * just refreshed.
      */
     private void editAddressData() {
         OkHttpUtil.Builder()
@@ -262,6 +261,7 @@ public class NewAddressActivity extends BaseActivity {
                                 .addParam("city",city)
                                 .addParam("county",country)
                                 .addParam("detail",detail)
+                                .addParam("number",number)//门牌号
                                 .addParam("name",name)
                                 .addParam("phone",phone)
                                 .build(),

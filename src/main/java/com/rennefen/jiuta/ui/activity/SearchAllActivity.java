@@ -564,7 +564,9 @@ public class SearchAllActivity extends BaseActivity {
                                         if (shopBeanList != null && shopBeanList.size() > 0) {
                                             mNoContetnLl.setVisibility(View.GONE);
                                             mResultLl.setVisibility(View.VISIBLE);
-                                            mScreenTypeLl.setVisibility(View.VISIBLE);
+                                            // Shop results keep the filter bar hidden; the filter
+                                            // handler parses goods only.
+                                            mScreenTypeLl.setVisibility(View.GONE);
                                             initShopResultData("1");
                                         } else {
                                             mNoContetnLl.setVisibility(View.VISIBLE);

@@ -344,7 +344,8 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
                         id = newtypeBeanList.get(i).getId();
                     }
                 }
-                // A tab switch always restarts at page 1, but the page field is not reset here.
+                // A tab switch always restarts at page 1.
+                page = 1;
                 getHomeNewData("太原市", type, id, 1);
             }
 

@@ -205,10 +205,12 @@ public class ShopCartFragment extends BaseFragment implements Balance{
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume. The totals reset to zero immediately, before the asynchronous
-        // response arrives.
+        // Reloads on every resume. The totals and the select-all box reset immediately, before
+        // the asynchronous response arrives.
         getdata();
         id.clear();
+        cb_selectall.setSelected(false);
+        cb_selectall.setBackgroundResource(R.mipmap.picture_unselected);
         tv_price.setText("0.0");
         tv_num.setText("结算（0)");
     }

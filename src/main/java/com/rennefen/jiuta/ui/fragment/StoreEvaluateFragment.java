@@ -60,8 +60,7 @@ public class StoreEvaluateFragment extends BaseFragment {
         adapter = new StoreEvaluateAdapter(mContext, list);
         rlv_data.setAdapter(adapter);
 
-        // One request is made per view creation. The list is never cleared, so every response is
-        // appended.
+        // One request is made per view creation. Each response replaces the list.
         getStoreEvaluatesData();
     }
 
@@ -85,6 +84,7 @@ public class StoreEvaluateFragment extends BaseFragment {
                         StoreEvaluateBean evaluateBean = JSON.parseObject(result, StoreEvaluateBean.class);
                         // A missing comment array yields null here, and addAll then throws
                         // NullPointerException.
+                        list.clear();
                         list.addAll(evaluateBean.getComment());
                         adapter.notifyDataSetChanged();
                     }
