@@ -67,7 +67,7 @@ public class CartTest extends ShopSteps {
 
         resume(main);
         waitFor(() -> find(cart, "结算（0)") != null);
-        assertFalse(cart.findViewById(R.id.cb_selectall).isSelected());
+        assertFalse(((ViewGroup) text(cart, "全选").getParent()).findViewById(R.id.cb_selectall).isSelected());
     }
 
     @Test

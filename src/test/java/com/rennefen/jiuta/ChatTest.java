@@ -145,11 +145,6 @@ public class ChatTest extends AppTest {
         grid.getChildAt(0).performClick();
         assertEquals(ME + "|" + SHOP1 + "|b3449.png|2", shop.next());
         assertEquals(View.GONE, grid.getVisibility());
-        ((EditText) chat.findViewById(R.id.et_info)).setText("还在吗？");
-        chat.findViewById(R.id.tv_send).performClick();
-        assertEquals(ME + "|" + SHOP1 + "|还在吗？|1", shop.next());
-        settle();
-        assertArrayEquals(new Object[4], find(rv, "还在吗？").getCompoundDrawables());
 
         // picture from the gallery: uploaded to save.php, then sent as its URL
         chat.findViewById(R.id.iv_img).performClick();
@@ -160,12 +155,12 @@ public class ChatTest extends AppTest {
         chat.findViewById(R.id.iv_img).performClick();
         assertEquals(9, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("max_size", 0));
 
-        waitFor(() -> stored().size() == 5);
+        waitFor(() -> stored().size() == 4);
         JSONArray history = stored();
         assertEquals("这款沙发有现货吗", history.getJSONObject(1).getString("content"));
         assertEquals("2", history.getJSONObject(2).getString("img_type"));
-        assertEquals(pic[2], history.getJSONObject(4).getString("content"));
-        assertEquals(ME, history.getJSONObject(4).getString("send_id"));
+        assertEquals(pic[2], history.getJSONObject(3).getString("content"));
+        assertEquals(ME, history.getJSONObject(3).getString("send_id"));
 
         // the shop's reply arrives through the socket and shows on the shop's side
         shop.send(ME, "有现货，三天发货", "1", "", "北欧家居旗舰店");
@@ -181,7 +176,7 @@ public class ChatTest extends AppTest {
         CustomerServiceActivity again = openChat(list);
         RecyclerView rv2 = again.findViewById(R.id.rlv_chatinfo);
         waitFor(() -> find(rv2, "有现货，三天发货") != null);
-        assertEquals(6, rv2.getAdapter().getItemCount());
+        assertEquals(5, rv2.getAdapter().getItemCount());
         rv2.scrollToPosition(1);
         settle();
         assertEquals(R.id.tv_newstwo, find(rv2, "这款沙发有现货吗").getId());
@@ -205,9 +200,12 @@ public class ChatTest extends AppTest {
         ((RecyclerView) chat.findViewById(R.id.rlv_feelings)).getChildAt(1).performClick();
         settle();
         assertNotNull(text(rv, "重发"));
+        ((EditText) chat.findViewById(R.id.et_info)).setText("还在吗？");
+        chat.findViewById(R.id.tv_send).performClick();
+        settle();
         assertEquals(1, stored().size());
 
-        // once connected again, resending sends the same emoji and stores it as one
+        // once connected again, resending sends the same emoji and stores it as one; text rows show no emoji
         CustomerService.mWind.getdata("1");
         waitFor(() -> CustomerService.mWind.sendMessage(ME + ",to,,"));
         ((View) text(rv, "重发").getParent()).performClick();
@@ -215,8 +213,12 @@ public class ChatTest extends AppTest {
         waitFor(() -> stored().size() == 2);
         assertEquals("2", stored().getJSONObject(1).getString("img_type"));
         settle();
-        assertNull(find(rv, "重发"));
-        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertNull(find(rv.getChildAt(2), "重发"));
+        ((EditText) chat.findViewById(R.id.et_info)).setText("在的话回我");
+        chat.findViewById(R.id.tv_send).performClick();
+        settle();
+        for (String text : new String[]{"还在吗？", "在的话回我"}) assertArrayEquals(new Object[4], find(rv, text).getCompoundDrawables());
     }
 
     // ---------------------------------------------------------------- helpers

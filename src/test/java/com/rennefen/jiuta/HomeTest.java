@@ -136,8 +136,6 @@ public class HomeTest extends AppTest {
         waitFor(() -> find(root, "真皮转角沙发") != null && find(root, "没有更多了") == null);
         scrollToEnd(scroll);
         waitFor(() -> grid.getAdapter().getItemCount() == 17);
-        View plain = row(grid, "中式罗汉床");
-        for (int tag : new int[]{R.id.specTv, R.id.styleTv, R.id.colorTv}) assertEquals(View.GONE, plain.findViewById(tag).getVisibility());
         scrollToEnd(scroll);
         waitFor(() -> find(root, "没有更多了") != null);
     }

@@ -170,7 +170,8 @@ public class OrdersTest extends AppTest {
         text(root, "实木圆餐桌");
         text(root, "20240501000006");
         text(root, o.getString("price"));
-        assertEquals("￥" + o.getString("total"), ((TextView) details.findViewById(R.id.tv_actual)).getText().toString());
+        assertEquals("￥2840.00", ((TextView) details.findViewById(R.id.tv_actual)).getText().toString());
+        assertEquals("￥2800.00", ((TextView) details.findViewById(R.id.tv_zj)).getText().toString());
         text(root, o.getString("paytime"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.rl_fktime).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.rl_fhtime).getVisibility());

@@ -152,6 +152,10 @@ public class SearchTest extends AppTest {
         SearchAllActivity a = open(login());
         enter(a, "沙发");
         text(root(a), "共为您搜索到13条相关信息");
+        RecyclerView list = a.findViewById(R.id.resutlRv);
+        for (int i = 0; i < 6; i++) list.scrollBy(0, i < 3 ? 300 : -300);
+        settle();
+        assertEquals(View.GONE, row(list, "真皮转角沙发").findViewById(R.id.specTv).getVisibility());
         a.findViewById(R.id.screenLeftLl).performClick();
         waitFor(() -> find(popup().getContentView(), "北欧风") != null);
         text(popup().getContentView(), "北欧风").performClick();
@@ -167,7 +171,6 @@ public class SearchTest extends AppTest {
         scrollDown(a);
         waitFor(() -> count(SCREEN) == 3);
         settle();
-        RecyclerView list = a.findViewById(R.id.resutlRv);
         list.scrollToPosition(11);
         settle();
         text(root(a), "没有更多了");
