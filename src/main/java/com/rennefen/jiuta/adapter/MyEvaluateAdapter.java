@@ -147,7 +147,8 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter<MyEvaluateAdapter.Ho
     }
 
     /**
-     * Confirm calls balance.balance(). Cancel clears the flag set by the long press.
+     * Confirm calls balance.balance(), which reads the flags first. However the dialog closes,
+     * the flag set by the long press is cleared then.
      */
     private void showDeleteDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -159,9 +160,10 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter<MyEvaluateAdapter.Ho
                 balance.balance();
             }
         });
-        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", null);
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 list.get(position).setSelect(false);
             }
         });

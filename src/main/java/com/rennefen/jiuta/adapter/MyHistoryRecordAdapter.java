@@ -142,7 +142,8 @@ public class MyHistoryRecordAdapter extends RecyclerView.Adapter<MyHistoryRecord
     }
 
     /**
-     * Confirm calls balance.balance(). Cancel clears the flag set by the long press.
+     * Confirm calls balance.balance(), which reads the flags first. However the dialog closes,
+     * the flag set by the long press is cleared then.
      */
     private void showDeleteDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -154,9 +155,10 @@ public class MyHistoryRecordAdapter extends RecyclerView.Adapter<MyHistoryRecord
                 balance.balance();
             }
         });
-        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", null);
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 list.get(position).setSelect(false);
             }
         });
