@@ -50,6 +50,7 @@ public class BestFunction extends BaseFunction {
                                 infoListBean.setTitle(jsonObj.optString("title"));
                                 infoListBean.setId(jsonObj.optString("id"));
                                 // The nested items sit under the goods key of each group.
+                                goodsBeanList = null;
                                 JSONArray jsonArr1 = jsonObj.optJSONArray("goods");
                                 if (jsonArr1 != null && jsonArr1.length() > 0) {
                                     goodsBeanList = new ArrayList<BestBean.GoodsBean>();

@@ -49,6 +49,7 @@ public class IndustryFuntion extends BaseFunction {
                             if (jsonObj != null) {
                                 infoListBean = new ChooessIndustryBean();
                                 infoListBean.setTitle(jsonObj.optString("title"));
+                                inBeanList = null;
                                 JSONArray jsonArr1 = jsonObj.optJSONArray("in");
                                 if (jsonArr1 != null && jsonArr1.length() > 0) {
                                     inBeanList = new ArrayList<ChooessIndustryBean.InBean>();

@@ -58,6 +58,7 @@ public class NewTypeListFunction extends BaseFunction {
                                 infoListBean.setCity(jsonObj.optString("city"));
                                 infoListBean.setNum(jsonObj.optString("num"));
                                // Each style entry contributes only its name.
+                               styleBeanList = null;
                                JSONArray jsonArr1 = jsonObj.optJSONArray("style");
                                if (jsonArr1 != null && jsonArr1.length() > 0) {
                                    styleBeanList = new ArrayList<NewTypeBean.StyleBean>();

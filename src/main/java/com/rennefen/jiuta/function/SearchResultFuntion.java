@@ -59,6 +59,7 @@ public class SearchResultFuntion extends BaseFunction {
                                 infoListBean.setNum(jsonObj.optString("num"));
                                 // Style entries contribute only their name, and elements that are
                                 // not objects are skipped.
+                                styleBeanList = null;
                                 JSONArray jsonArr1 = jsonObj.optJSONArray("style");
                                 if (jsonArr1 != null && jsonArr1.length() > 0) {
                                     styleBeanList = new ArrayList<NewTypeBean.StyleBean>();
