@@ -196,6 +196,29 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aCodeRequestThatFailsLetsTheUserAskAgain() {
+        login();
+        server.stop();
+        Activity quick = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
+        type(quick, R.id.quickTelEt, PHONE);
+        askAgainAfterAFailure(quick.findViewById(R.id.quickGetCodeTv));
+        Activity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forget, R.id.userTelEt, PHONE);
+        askAgainAfterAFailure(forget.findViewById(R.id.getCodeTv));
+        Activity binding = Robolectric.buildActivity(BindingTelActivity.class).setup().get();
+        type(binding, R.id.bindTelEt, PHONE);
+        askAgainAfterAFailure(binding.findViewById(R.id.bindGetCodeTv));
+        askAgainAfterAFailure(Robolectric.buildActivity(ChangePasswordActivity.class).setup().get()
+                .findViewById(R.id.changeGetCodeTv));
+    }
+
+    private static void askAgainAfterAFailure(View getCode) {
+        getCode.performClick();
+        assertFalse(getCode.isEnabled());
+        waitFor(getCode::isEnabled);
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithAnSmsCode() {
         Activity forget = open(loginFromMyTab(), R.id.forgetPassTv);
         type(forget, R.id.userTelEt, PHONE);

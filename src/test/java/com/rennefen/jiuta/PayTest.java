@@ -1,6 +1,7 @@
 package com.rennefen.jiuta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PayTest extends ShopSteps {
 
@@ -139,6 +141,22 @@ public class PayTest extends ShopSteps {
         assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(id, details.getStringExtra("id"));
         assertTrue(paid.isFinishing());
+    }
+
+    @Test
+    public void aPayReplyWithoutAnObjectShowsAFailure() {
+        PayChoiceActivity pay = payChoice();
+        Map<String, java.util.function.Function<Object, Object>> api = ReflectionHelpers.getField(server, "api");
+        for (String path : new String[]{"pay/alipay/alipay.php", "pay/wxpay/wxpay.php", "pay/wxpay/buy_success.php"}) api.put(path, r -> null);
+        tap(pay.findViewById(R.id.aliPayRl));
+        waitFor(() -> "网络获取失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        tap(pay.findViewById(R.id.wechatPayRl));
+        waitFor(() -> "网络获取失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        Robolectric.buildActivity(WXPayEntryActivity.class, wechatDelivers(0)).setup();
+        waitFor(() -> "网络获取失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
     }
 
     @Test

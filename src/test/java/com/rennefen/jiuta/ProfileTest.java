@@ -1,8 +1,10 @@
 package com.rennefen.jiuta;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,6 +31,7 @@ import java.util.Calendar;
 
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +96,11 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void avatarFromCameraOrAlbumIsCroppedUploadedAndShown() throws Exception {
+        String[] both = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(both);
         PersonDataEditActivity edit = openEditor();
+        assertArrayEquals(both, shadowOf(edit).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(both);
         String before = post("personal.php", "uid", "1").getJSONObject("info").getString("pic");
         File crop = new File(Environment.getExternalStorageDirectory() + ConstantsUtil.CROP_PATH);
         photo(crop, 60);

@@ -80,7 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			break;
 		}
 		if (baseResp.getType() == 5) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.app_tip);
 			builder.setMessage(getString(R.string.pay_result_callback_msg, String.valueOf(baseResp.errCode)));
 			builder.show();
@@ -149,7 +149,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					@Override
 					public void onFailure(HttpInfo info) throws IOException {
 						Log.e("getWXAuthInfo----", info.getRetDetail());
+						loadingDialog.cancel();
 						ToastUtil.showToast(getApplicationContext(), "数据获取失败，请重试", false);
+						finish();
 					}
 
 					@Override
@@ -164,13 +166,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 							LoginActivity.loginActivity = null;
 						}
 
-						if(cf.equals("2")){//绑定手机
+						if("2".equals(cf)){//绑定手机
 							intent = new Intent(getApplicationContext(), BindingTelActivity.class);
 							intent.putExtra("openid", oid);
 							intent.putExtra("othertype", "1");
 							startActivity(intent);
 							finish();
-						}else{
+						}else if("1".equals(cf)){
 							//把新建的数据写到本地
 							sp.setValue("userId", otherLoginBean.getUid());
 							sp.setValue("phone", otherLoginBean.getPhone());
@@ -183,6 +185,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 							sp.setValue("logintype", "2");
 							intent = new Intent(getApplicationContext(), MainActivity.class);
 							startActivity(intent);
+							finish();
+						}else{
+							ToastUtil.showToast(getApplicationContext(), CommonFunction.getInstance().getCommonService(weixinauth), false);
 							finish();
 						}
 					}

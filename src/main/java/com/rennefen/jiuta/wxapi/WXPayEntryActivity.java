@@ -95,6 +95,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 						String wxpaybackinfo = info.getRetDetail();
 						Log.i("WXPayCallBack---", wxpaybackinfo);
 						
+						// A body without braces holds no reply: it is handled as a failure.
+						if (!wxpaybackinfo.contains("{")) {
+							onFailure(info);
+							return;
+						}
 						StringBuffer stringBuffer = new StringBuffer(wxpaybackinfo);
 						String last = stringBuffer.substring(stringBuffer.indexOf("{"),stringBuffer.lastIndexOf("}")+1);
 						try {

@@ -93,7 +93,7 @@ public class BindingTelActivity extends BaseActivity {
                 if(checkPhoneNotNull(mBindTelEt.getText().toString())){
                     getVerifiCodeData(mBindTelEt.getText().toString());
                     // Disabled at once so repeated taps cannot send more requests. It is
-                    // re-enabled by a non-"1" reply or when the countdown ends.
+                    // re-enabled by a non-"1" reply, a failed request or when the countdown ends.
                     mBindGetCodeTv.setEnabled(false);
                 }
                 break;
@@ -226,6 +226,7 @@ public class BindingTelActivity extends BaseActivity {
                     public void onFailure(HttpInfo info) throws IOException {
                         getLoadingDialog().cancel();
                         ToastUtil.showToast(mContext,info.getRetDetail(),false);
+                        mBindGetCodeTv.setEnabled(true);
                     }
                 });
     }

@@ -122,8 +122,8 @@ public class ChangePasswordActivity extends BaseActivity{
 
 
     /**
-     * The request button is disabled by the caller. Every server reply that is not a success turns
-     * it back on; success leaves it off for the countdown instead.
+     * The request button is disabled by the caller. Every server reply that is not a success, and a
+     * failed request, turn it back on; success leaves it off for the countdown instead.
      */
     private void getVerifiCodeData(String accdount) {
         //显示LoadingDialog
@@ -177,7 +177,7 @@ public class ChangePasswordActivity extends BaseActivity{
                         //隐藏LoadingDialog
                         getLoadingDialog().cancel();
                         ToastUtil.showToast(mContext, info.getRetDetail(), false);
-
+                        mChangeGetCodeTv.setEnabled(true);
                     }
 
                 });

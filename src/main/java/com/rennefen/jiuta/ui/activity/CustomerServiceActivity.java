@@ -378,6 +378,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
         try {
             FileInputStream inputStream = new FileInputStream(picaddress);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             file = saveMyBitmap(bitmap, "text");
         } catch (Exception e) {
             Log.e("bug", "" + e);

@@ -163,6 +163,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                             public void onFailure(HttpInfo info) throws IOException {
                                 getLoadingDialog().cancel();
                                 ToastUtil.showToast(mContext,info.getRetDetail(),false);
+                                mGetCodeTv.setEnabled(true);
                             }
                         }
                 );

@@ -256,13 +256,13 @@ public class LoginActivity extends BaseActivity {
                         Log.e("getQQAuthInfo----", result);
                         String message = CommonFunction.getInstance().getCommonFunction(result);
                         userBean = UserFunction.getInstance().getUserData(result);
-                        if (message.equals("2")) {
+                        if ("2".equals(message)) {
                             intent = new Intent(mContext, BindingTelActivity.class);
                             intent.putExtra("openid", openid);
                             intent.putExtra("othertype", "2");
                             startActivity(intent);
                             finish();
-                        } else {
+                        } else if ("1".equals(message)) {
                             sp.setValue("userId", userBean.getUid());
                             sp.setValue("phone", userBean.getPhone());
                             sp.setValue("nickname", userBean.getNickName());
@@ -275,6 +275,8 @@ public class LoginActivity extends BaseActivity {
                             intent = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(intent);
                             finish();
+                        } else {
+                            ToastUtil.showToast(mContext, CommonFunction.getInstance().getCommonService(result), false);
                         }
                     }
                     @Override

@@ -135,6 +135,11 @@ public class PayChoiceActivity extends BaseActivity {
                             public void onSuccess(HttpInfo info) throws IOException {
                                 getLoadingDialog().cancel();
                                 String retDetail = info.getRetDetail();
+                                // A body without braces holds no reply: it is handled as a failure.
+                                if (!retDetail.contains("{")) {
+                                    onFailure(info);
+                                    return;
+                                }
                                 String substring = retDetail.substring(retDetail.indexOf("{"), retDetail.lastIndexOf("}") + 1);
                                 Log.i("getAliPay---", retDetail);
                                 try {
@@ -197,6 +202,11 @@ public class PayChoiceActivity extends BaseActivity {
                             public void onSuccess(HttpInfo info) throws IOException {
                                 getLoadingDialog().cancel();
                                 String retDetail = info.getRetDetail();
+                                // A body without braces holds no reply: it is handled as a failure.
+                                if (!retDetail.contains("{")) {
+                                    onFailure(info);
+                                    return;
+                                }
                                 String substring = retDetail.substring(retDetail.indexOf("{"), retDetail.lastIndexOf("}") + 1);
                                 Log.i("getWXData---", retDetail);
                                 String codePay = CommonFunction.getInstance().getCodePay(substring);

@@ -119,6 +119,8 @@ public class PersonDataEditActivity extends BaseActivity {
      * Written only after a crop returns and read only by udpUIRunnable.
      */
     private String picPath;
+    /** Where the last crop was asked to write its output. */
+    private Uri cropImgUri;
     //风格偏爱选择的数据
     private ArrayList<String> selectedSport;
     /**
@@ -175,11 +177,10 @@ public class PersonDataEditActivity extends BaseActivity {
         tool_title.setVisibility(View.VISIBLE);
         tool_title.setText("编辑个人资料");
         // Both permissions are requested when the screen starts, before the user chooses to change
-        // the photo.
+        // the photo, in one request, as a second one is dropped while the first is pending.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, WRITE_ACCESS_CAMERA_REQUEST_CODE);
-        }
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_ACCESS_CAMERA_REQUEST_CODE);
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_ACCESS_PHOTO_REQUEST_CODE);
         }
     }
@@ -571,6 +572,7 @@ public class PersonDataEditActivity extends BaseActivity {
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", false);
+        cropImgUri = beforeImgUri;
         startActivityForResult(intent, IMAGE_REQUEST_CODE);
     }
 
@@ -624,13 +626,14 @@ public class PersonDataEditActivity extends BaseActivity {
                 }
                 break;
             case IMAGE_REQUEST_CODE:
-                // The crop result intent must be present. The image itself is read from the fixed
-                // path, not from the intent.
+                // The crop result intent must be present. The image itself is read from the crop's
+                // output file, not from the intent.
                 if (intent != null) {
                     File fl;
-                    // picPath is always the fixed crop path. udpUIRunnable decodes it for the
-                    // preview, while the upload sends the copy that saveMyBitmap returns.
-                    picPath = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + ConstantsUtil.CROP_PATH)).getPath();
+                    // picPath is the file the crop wrote to (the fixed crop path from API 23 on).
+                    // udpUIRunnable decodes it for the preview, while the upload sends the copy
+                    // that saveMyBitmap returns.
+                    picPath = (cropImgUri != null ? cropImgUri : Uri.fromFile(new File(Environment.getExternalStorageDirectory() + ConstantsUtil.CROP_PATH))).getPath();
                     if (StringUtil.isNotBlankAndEmpty(picPath)) {
                         try {
                             Bitmap mbitmap = BitmapFactory.decodeStream(new FileInputStream(picPath));

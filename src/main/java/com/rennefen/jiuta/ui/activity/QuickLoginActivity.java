@@ -135,6 +135,7 @@ public class QuickLoginActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpInfo info) throws IOException {
 						ToastUtil.showToast(mContext, info.getRetDetail(), false);
+						mQuickGetCodeTv.setEnabled(true);
 					}
 				});
 	}
@@ -356,13 +357,13 @@ public class QuickLoginActivity extends BaseActivity {
 						Log.e("getQQAuthInfo----", jsonStr);
 						String functionStr = CommonFunction.getInstance().getCommonFunction(jsonStr);
 						userBean = UserFunction.getInstance().getUserData(jsonStr);
-						if (functionStr.equals("2")) {
+						if ("2".equals(functionStr)) {
 							intent = new Intent(mContext, BindingTelActivity.class);
 							intent.putExtra("openid", openID);
 							intent.putExtra("othertype", "2");
 							startActivity(intent);
 							finish();
-						} else {
+						} else if ("1".equals(functionStr)) {
 							sp.setValue("userId", userBean.getUid());
 							sp.setValue("phone", userBean.getPhone());
 							sp.setValue("nickname", userBean.getNickName());
@@ -375,11 +376,14 @@ public class QuickLoginActivity extends BaseActivity {
 							intent = new Intent(getApplicationContext(), MainActivity.class);
 							startActivity(intent);
 							finish();
+						} else {
+							ToastUtil.showToast(mContext, CommonFunction.getInstance().getCommonService(jsonStr), false);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpInfo info) throws IOException {
+						getLoadingDialog().cancel();
 						Log.e("getWXAuthInfo----", info.getRetDetail());
 						ToastUtil.showToast(getApplicationContext(), "数据获取失败，请重试", false);
 					}

@@ -106,8 +106,8 @@ public class WelcomActivity extends AppCompatActivity {
 
     /**
      * Sums the GIF frame delays through private Glide fields, because the decoder's getDelay is
-     * not exposed. If any field, class or method is not found, the exception is printed and no
-     * message is sent, so navigation does not happen.
+     * not exposed. If any field, class or method is not found, the exception is printed and the
+     * message is sent at once, so the welcome screen is still left.
      */
     private void setLoadOnce(Drawable drawable) {
         try {
@@ -136,14 +136,19 @@ public class WelcomActivity extends AppCompatActivity {
             mHandler.sendEmptyMessageDelayed(1, totalDuration);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(1);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(1);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(1);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(1);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(1);
         }
     }
 }
