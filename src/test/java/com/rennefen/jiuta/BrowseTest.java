@@ -11,8 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.rennefen.jiuta.ui.activity.BestListActivity;
 import com.rennefen.jiuta.ui.activity.ClassifiRoomListActivity;
 import com.rennefen.jiuta.ui.activity.MainActivity;
@@ -25,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -142,6 +146,40 @@ public class BrowseTest extends AppTest {
 
         grid.getChildAt(0).performClick();
         assertEquals("2", shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void styleAndMaterialPopupsScrolledToTheEndShowNoOtherRowHighlighted() throws Exception {
+        reseed(seed -> {
+            JSONArray goods = seed.getJSONArray("goods");
+            for (int i = 0; i < 20; i++) {
+                JSONObject g = goods.getJSONObject(0).clone();
+                g.put("gid", String.valueOf(goods.size() + 1));
+                g.put("style", "风格" + i);
+                g.put("caizhi", "材质" + i);
+                goods.add(g);
+            }
+        });
+        MainActivity main = classificationTab();
+        text(root(main), "类别").performClick();
+        waitFor(() -> find(root(main), "沙发") != null);
+        ((View) text(root(main), "沙发").getParent().getParent()).performClick();
+        ClassifiRoomListActivity screen = follow(main);
+        waitFor(() -> find(root(screen), "北欧布艺沙发") != null);
+        for (int rl : new int[]{R.id.styleRl, R.id.materialRl}) {
+            screen.findViewById(rl).performClick();
+            pick(screen, rl == R.id.styleRl ? "北欧风" : "布艺");
+            settle();
+            screen.findViewById(rl).performClick();
+            settle();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            RecyclerView options = popup.getContentView().findViewById(R.id.rlv_screen);
+            options.scrollBy(0, 20000);
+            settle();
+            for (int i = 0; i < options.getChildCount(); i++)
+                assertEquals(0xFF333333, ((TextView) options.getChildAt(i).findViewById(R.id.tv_name)).getCurrentTextColor());
+            popup.dismiss();
+        }
     }
 
     @Test

@@ -60,6 +60,8 @@ public class DialogScreenAdapter extends RecyclerView.Adapter<DialogScreenAdapte
         // equality.
         if(tv != null && tv.equals(list.get(position).getName())){
             holder.tv_name.setTextColor(Color.parseColor("#3ED3A7"));
+        } else {
+            holder.tv_name.setTextColor(Color.parseColor("#333333"));
         }
     }
 

@@ -60,6 +60,8 @@ public class DialogScreenTwoAdapter extends RecyclerView.Adapter<DialogScreenTwo
         // The null check on tv guards the equals call. Matching is exact and case-sensitive.
         if(tv != null && tv.equals(list.get(position).getName())){
             holder.tv_name.setTextColor(Color.parseColor("#3ED3A7"));
+        } else {
+            holder.tv_name.setTextColor(Color.parseColor("#333333"));
         }
     }
 
