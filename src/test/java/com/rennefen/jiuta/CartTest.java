@@ -71,6 +71,22 @@ public class CartTest extends ShopSteps {
     }
 
     @Test
+    public void aLineWithoutAPriceCountsAsNothingWhenTickedAndStepped() throws Exception {
+        reseed(seed -> seed.getJSONArray("goods").getJSONObject(0).getJSONArray("specs").add(
+                new com.alibaba.fastjson.JSONObject().fluentPut("guige", "单人位").fluentPut("color", "灰色").fluentPut("price", "").fluentPut("inventory", 9)));
+        addToCart("1", "104", 1);
+        View cart = cartTab(login());
+        waitFor(() -> find(cart, "北欧布艺沙发") != null);
+        tap(row(cart, "北欧布艺沙发").findViewById(R.id.ll_select));
+        ViewGroup stepper = row(cart, "北欧布艺沙发").findViewById(R.id.ccw_num);
+        tap(stepper.getChildAt(2));
+        waitFor(() -> line("北欧布艺沙发").getIntValue("num") == 2);
+        assertEquals("0.0", ((TextView) row(cart, "北欧布艺沙发").findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("0.0", total(cart));
+        assertEquals("结算（1)", settleButton(cart).getText().toString());
+    }
+
+    @Test
     public void settlingNeedsATickedLineAndAnAddress() {
         String sofa = addToCart("1", "101", 1);
         dropAddresses();

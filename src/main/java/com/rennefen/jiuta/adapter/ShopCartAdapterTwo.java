@@ -141,8 +141,10 @@ public class ShopCartAdapterTwo extends RecyclerView.Adapter<ShopCartAdapterTwo.
         holder.ccw_num.setNumberlistener(new CustomeComposeWeight.NumberLisner() {
             @Override
             public void callBack(int num, int state) {
-                //价格
-                double pirce = mul(Double.parseDouble(list.get(position).getPrice()), num);
+                //价格, 0 for a missing price as in the bind above
+                double pirce = 0;
+                if (list.get(position).getPrice() != null && !list.get(position).getPrice().equals(""))
+                    pirce = mul(Double.parseDouble(list.get(position).getPrice()), num);
                 holder.tv_price.setText(pirce + "");
                 //加减
                 list.get(position).setNum(num + "");

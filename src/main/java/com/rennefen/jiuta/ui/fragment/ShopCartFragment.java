@@ -155,10 +155,11 @@ public class ShopCartFragment extends BaseFragment implements Balance{
                 for (int j = 0; j < adapter.list.get(i).getLists().size(); j++) {
                     if (adapter.list.get(i).getLists().get(j).isSelect()) {
                         // Each checked line adds price × num, e.g. "12.5" × "2" adds 25.0. num
-                        // counts checked lines, not quantities. A non-numeric price or num throws
-                        // NumberFormatException.
-                        bool = bool + mul(Double.parseDouble(adapter.list.get(i).getLists().get(j).getPrice()),
-                                Double.parseDouble(adapter.list.get(i).getLists().get(j).getNum()));
+                        // counts checked lines, not quantities. A null or empty price adds 0, as
+                        // the row shows; other non-numeric text throws NumberFormatException.
+                        if (adapter.list.get(i).getLists().get(j).getPrice() != null && !adapter.list.get(i).getLists().get(j).getPrice().equals(""))
+                            bool = bool + mul(Double.parseDouble(adapter.list.get(i).getLists().get(j).getPrice()),
+                                    Double.parseDouble(adapter.list.get(i).getLists().get(j).getNum()));
                         num = num + 1;
                         id.add(adapter.list.get(i).getLists().get(j).getCid());
                     }
