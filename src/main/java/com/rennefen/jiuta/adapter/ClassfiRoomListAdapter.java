@@ -50,10 +50,12 @@ public class ClassfiRoomListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder1.tv_guige.setVisibility(View.GONE);
         holder1.tv_yanshi.setVisibility(View.GONE);
         holder1.tv_yanse.setVisibility(View.GONE);
-        // The picture loads only when its URL is non-null and non-empty.
+        // The picture loads only when its URL is non-null and non-empty; otherwise the row's
+        // earlier picture is cleared.
         if (list.get(position).getPic() != null && !list.get(position).getPic().equals("")) {
             Glide.with(mContext).load(list.get(position).getPic()).into(holder1.funitureIv);
-        }
+        } else
+            Glide.with(mContext).clear(holder1.funitureIv);
         holder1.funitrueNameTv.setText(list.get(position).getTitle());
         holder1.funitruePriceTv.setText(list.get(position).getMinprice());
         holder1.funitrueAddressTV.setText(list.get(position).getCity());

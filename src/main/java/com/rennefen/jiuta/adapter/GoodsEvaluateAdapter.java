@@ -65,7 +65,8 @@ public class GoodsEvaluateAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (data.getComment().get(position).getUserpic() != null && !data.getComment().get(position).getUserpic().equals("")) {
             Glide.with(mContext).load(data.getComment().get(position).getUserpic()).into(h.civ_userpic);
-        }
+        } else
+            Glide.with(mContext).clear(h.civ_userpic);
 
         h.tv_username.setText(data.getComment().get(position).getNack());
         // getStar() must be a numeric string, or parseFloat throws NumberFormatException.

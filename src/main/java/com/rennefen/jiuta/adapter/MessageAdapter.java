@@ -76,10 +76,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         // The tip is hidden by default and shown only when a matching news entry has a num other
         // than "0".
         viewHolder.msgTipIv.setVisibility(View.GONE);
-        // With a null pic, the image view is not touched.
+        // With a null pic, the row's earlier picture is cleared.
         if(data.getErrno().getFriend().get(position).getPic()!=null){
             Glide.with(context).load(data.getErrno().getFriend().get(position).getPic()).into(viewHolder.msgStoreIv);
-        }
+        }else
+            Glide.with(context).clear(viewHolder.msgStoreIv);
         viewHolder.msgStoreNameTv.setText(data.getErrno().getFriend().get(position).getTitle());
         // 设置消息
         for(int i=0; i<data.getErrno().getNews().size(); i++){

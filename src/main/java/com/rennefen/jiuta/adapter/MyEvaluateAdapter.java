@@ -102,11 +102,12 @@ public class MyEvaluateAdapter extends RecyclerView.Adapter<MyEvaluateAdapter.Ho
         MyEvaluateTwoAdapter adapter = new MyEvaluateTwoAdapter(mContext,
                 list.get(position).getPics());
         holder.rlv_img.setAdapter(adapter);
-        // A null or empty user picture skips loading.
+        // A null or empty user picture skips loading and clears the row's earlier picture.
         if (list.get(position).getUserpic() != null && !list.get(position).getUserpic().equals
                 ("")) {
             Glide.with(mContext).load(list.get(position).getUserpic()).into(holder.civ_userpic);
-        }
+        } else
+            Glide.with(mContext).clear(holder.civ_userpic);
         holder.tv_username.setText(list.get(position).getNack());
         // getStar() must be a numeric string, e.g. "4.5" gives 4.5 stars; null or non-numeric text
         // throws.

@@ -60,7 +60,8 @@ public class StoreEvaluateAdapter extends RecyclerView.Adapter<RecyclerView.View
         //用户头像
         if (data.get(position).getUserpic() != null && !data.get(position).getUserpic().equals("")) {
             Glide.with(mContext).load(data.get(position).getUserpic()).into(h.civ_userpic);
-        }
+        } else
+            Glide.with(mContext).clear(h.civ_userpic);
         //用户昵称
         h.tv_username.setText(data.get(position).getNack());
 
