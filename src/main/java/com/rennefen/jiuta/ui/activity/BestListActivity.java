@@ -73,7 +73,11 @@ public class BestListActivity extends BaseActivity {
                         String getData = info.getRetDetail();
                         // Keeps the text from the first "{" to the last "}", inclusive, so
                         // anything around the JSON is dropped. For example, "x{...}y" becomes
-                        // "{...}". The response must contain both braces, or substring throws.
+                        // "{...}". A body without braces holds no reply: it is handled as a failure.
+                        if (!getData.contains("{")) {
+                            onFailure(info);
+                            return;
+                        }
                         String Data = getData.substring(getData.indexOf("{"), getData.lastIndexOf("}") + 1);
                         Log.i("getBestListData---" , Data);
                         mBestList = BestFunction.getInstance().getBestList(Data);
