@@ -1,6 +1,8 @@
 package com.rennefen.jiuta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,17 +19,24 @@ import com.rennefen.jiuta.ui.activity.BestListActivity;
 import com.rennefen.jiuta.ui.activity.ClassifiRoomListActivity;
 import com.rennefen.jiuta.ui.activity.MainActivity;
 import com.rennefen.jiuta.ui.activity.SeriesListActivity;
+import com.rennefen.jiuta.ui.widget.LoadingDialog;
+import com.okhttplib.OkHttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 public class BrowseTest extends AppTest {
 
@@ -108,6 +117,33 @@ public class BrowseTest extends AppTest {
         waitFor(() -> find(root(list), "新中式实木沙发") != null);
         assertEquals("沙发", list.getIntent().getStringExtra("name"));
         assertEquals("1", list.getIntent().getStringExtra("type"));
+    }
+
+    private static boolean spinning() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing());
+    }
+
+    @Test
+    public void classificationTabWhoseGroupsFailToLoadClosesItsSpinner() {
+        MainActivity main = HomeTest.home();
+        server.stop();
+        ShadowToast.reset();
+        text(root(main), "分类").performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(spinning());
+    }
+
+    @Test
+    public void classificationTabWhoseRoomsFailToLoadClosesItsSpinner() throws Exception {
+        MainActivity main = HomeTest.home();
+        text(root(main), "分类").performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        // the groups' answer waits on the main thread while the server goes away
+        OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpUtil.class, "CLIENT");
+        while (client.dispatcher().runningCallsCount() > 0) Thread.sleep(20);
+        server.stop();
+        waitFor(() -> !spinning());
+        assertNull(find(root(main), "客厅"));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.rennefen.jiuta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.rennefen.jiuta.ui.activity.BestListActivity;
 import com.rennefen.jiuta.ui.activity.ChoiceAddressActivity;
 import com.rennefen.jiuta.ui.activity.CommodityDetailActivity;
@@ -34,6 +38,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +79,30 @@ public class HomeTest extends AppTest {
         assertEquals("热销爆款", tabs.getTabAt(1).getText().toString());
         text(root, "北欧布艺沙发");
         text(root, "北欧实木双人床");
+    }
+
+    /** The geocoding server cannot be reached: the search answers with AMap's network error code. */
+    @Implements(GeocodeSearch.class)
+    public static class OfflineGeocodeSearch {
+        private GeocodeSearch.OnGeocodeSearchListener listener;
+
+        @Implementation
+        protected void setOnGeocodeSearchListener(GeocodeSearch.OnGeocodeSearchListener listener) {
+            this.listener = listener;
+        }
+
+        @Implementation
+        protected void getFromLocationAsyn(RegeocodeQuery query) {
+            listener.onRegeocodeSearched(null, 1804);
+        }
+    }
+
+    @Test
+    @Config(shadows = OfflineGeocodeSearch.class, instrumentedPackages = "com.amap.api.services.geocoder")
+    public void homeTabWithoutGeocodingLoadsTheDefaultCitysGoods() {
+        MainActivity main = home();
+        assertEquals("太原市", ((TextView) main.findViewById(R.id.placeTv)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -117,6 +148,17 @@ public class HomeTest extends AppTest {
         Intent search = started(main);
         assertEquals(SearchAllActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("杭州市", search.getStringExtra("city"));
+    }
+
+    @Test
+    public void bestSectionWithTwoSeriesFillsTwoTilesAndTheThirdOpensNothing() throws Exception {
+        reseed(seed -> seed.getJSONArray("chang").remove(2));
+        MainActivity main = home();
+        waitFor(() -> ((ImageView) main.findViewById(R.id.bestRightTopCommodityIv)).getDrawable() != null);
+        main.findViewById(R.id.homeRightBottomRl).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.bestRightTopRl).performClick();
+        assertEquals("2", started(main).getStringExtra("bestId"));
     }
 
     @Test

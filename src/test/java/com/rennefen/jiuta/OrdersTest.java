@@ -73,6 +73,19 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void orderListsThatFailToLoadCloseTheirSpinner() {
+        AllOrderActivity orders = orders("待评价");
+        server.stop();
+        for (String label : new String[]{"全部", "待付款", "待发货", "待收货", "售后/退款"}) {
+            ShadowToast.reset();
+            text(root(orders), label).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            System.err.println("DBG " + label + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getShownDialogs().stream().map(d -> d.getClass().getSimpleName() + ":" + d.isShowing() + ":" + (d.getOwnerActivity() == orders)).collect(java.util.stream.Collectors.toList()));
+            assertTrue(label, ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+        }
+    }
+
+    @Test
     public void rowActionsChangeTheOrderOnTheServer() {
         AllOrderActivity orders = orders("全部订单");
         tab(orders, "待付款", 1);

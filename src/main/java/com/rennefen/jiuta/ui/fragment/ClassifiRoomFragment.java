@@ -35,8 +35,8 @@ public class ClassifiRoomFragment extends BaseFragment {
     // Starts empty so the adapter can be built before data arrives. onSuccess replaces it, and the
     // click handler reads whichever bean is current.
     private ClassListBean classListBean=new ClassListBean();
-    // Receives the loading dialog that ClassificationFragment shows. This fragment is the one that
-    // cancels it.
+    // Receives the loading dialog that ClassificationFragment shows. This fragment cancels it when
+    // its request ends; ClassificationFragment does only if the groups fail to load.
     public ClassifiRoomFragment(LoadingDialog dialog){
         loadingDialog=dialog;
     }
@@ -90,6 +90,7 @@ public class ClassifiRoomFragment extends BaseFragment {
                                 }
                                 @Override
                                 public void onFailure(HttpInfo info) throws IOException {
+                                    loadingDialog.cancel();
                                     ToastUtil.showToast(mContext, info.getRetDetail(), false);
                                 }
 

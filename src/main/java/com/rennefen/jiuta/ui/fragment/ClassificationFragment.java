@@ -71,7 +71,8 @@ public class ClassificationFragment extends BaseFragment  implements ViewPager.O
         }else {
             msgTipIv.setVisibility(View.INVISIBLE);
         }
-        // Shown here and cancelled by ClassifiRoomFragment once its list loads.
+        // Shown here and cancelled by ClassifiRoomFragment once its list request ends, or here if
+        // the groups fail to load.
         loadingDialog=new LoadingDialog(getContext());
         loadingDialog.showDialog();
         mPlaceLl=(LinearLayout)parentView.findViewById(R.id.placeLl);
@@ -101,7 +102,7 @@ public class ClassificationFragment extends BaseFragment  implements ViewPager.O
         fragmentList.add(classifiRoomFragment);
         fragmentList.add(classifCategoryFragment);
         fragmentList.add(classifiStyleFragment);
-        mClassificationVp.setAdapter(new MyViewPagerAdpter(getActivity().getSupportFragmentManager(),fragmentList));
+        mClassificationVp.setAdapter(new MyViewPagerAdpter(getChildFragmentManager(),fragmentList));
         // All three pages are created at the first layout, before classify.php feeds them.
         mClassificationVp.setOffscreenPageLimit(2);
         mClassificationVp.setCurrentItem(0);
@@ -229,6 +230,7 @@ public class ClassificationFragment extends BaseFragment  implements ViewPager.O
                             }
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
+                                loadingDialog.cancel();
                                 ToastUtil.showToast(mContext, info.getRetDetail(), false);
                             }
 

@@ -261,12 +261,17 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
      * 初始化每日上新的图片
      */
     private void initBestData() {
-        // Slots 0, 1 and 2 are read directly by index, so this section expects at least three
-        // items. Each pass of the loop re-applies the same three images and click handlers.
+        // Slots 0, 1 and 2 are read directly by index; a slot past the end of the list keeps its
+        // picture and a tap on it does nothing. Each pass of the loop re-applies the same images
+        // and click handlers.
         for (int i = 0; i < changBeanList.size(); i++) {
             Picasso.with(mContext).load(changBeanList.get(0).getPic()).error(R.mipmap.bg_bestleft).into(mLeftCommodityIv);
-            Picasso.with(mContext).load(changBeanList.get(1).getPic()).error(R.mipmap.bg_bestright).into(mBestRightTopCommodityIv);
-            Picasso.with(mContext).load(changBeanList.get(2).getPic()).error(R.mipmap.bg_bestright).into(mHomeRightBottomCommodityIv);
+            if (changBeanList.size() > 1) {
+                Picasso.with(mContext).load(changBeanList.get(1).getPic()).error(R.mipmap.bg_bestright).into(mBestRightTopCommodityIv);
+            }
+            if (changBeanList.size() > 2) {
+                Picasso.with(mContext).load(changBeanList.get(2).getPic()).error(R.mipmap.bg_bestright).into(mHomeRightBottomCommodityIv);
+            }
             mBestLeftRl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -282,6 +287,7 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
             mBestRightTopRl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (changBeanList.size() <= 1) return;
                     intent = new Intent(mContext, SeriesListActivity.class);
                     intent.putExtra("city", addressName);
                     intent.putExtra("bestId", changBeanList.get(1).getId());
@@ -292,6 +298,7 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
             mHomeRightBottomRl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (changBeanList.size() <= 2) return;
                     intent = new Intent(mContext, SeriesListActivity.class);
                     intent.putExtra("city", addressName);
                     intent.putExtra("bestId", changBeanList.get(2).getId());
@@ -419,8 +426,11 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
                                 getLoadingDialog().cancel();
                                 String retDetail = info.getRetDetail();
                                 // Keeps only the text from the first "{" to the last "}", dropping
-                                // anything around the JSON. If the response has no braces, indexOf
-                                // returns -1 and substring throws.
+                                // anything around the JSON. A response without them is a failure.
+                                if (retDetail.indexOf("{") < 0 || retDetail.lastIndexOf("}") < retDetail.indexOf("{")) {
+                                    ToastUtil.showToast(mContext, "网络获取失败，请重试", false);
+                                    return;
+                                }
                                 String result = retDetail.substring(retDetail.indexOf("{"), retDetail.lastIndexOf("}") + 1);
                                 Log.i("getHomeAllData---", retDetail);
                                 String commonFunction = CommonFunction.getInstance().getCommonFunction(result);
@@ -492,9 +502,9 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
                                 Log.i("getHomeNewData---", retDetail);
                                 String commonFunction = CommonFunction.getInstance().getCommonFunction(retDetail);
                                 // The service message is parsed here but not used; a non-"1"
-                                // result shows nothing.
+                                // result, or a reply that is not JSON, shows nothing.
                                 CommonFunction.getInstance().getCommonService(retDetail);
-                                if (commonFunction.equals("1")) {
+                                if ("1".equals(commonFunction)) {
                                     //特有的功能
                                     if (page == 1) {
                                         mList = NewTypeListFunction.getInstance().getNewTypeList(retDetail);
@@ -591,9 +601,11 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
                 }
             } else {
                 ToastUtil.showToast(getContext(), R.string.no_result, false);
+                getHomeAllData("太原市");
             }
         } else {
             ToastUtil.showerror(getContext(), rCode);
+            getHomeAllData("太原市");
         }
     }
 

@@ -76,6 +76,7 @@ public class MyAllOrderFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
+                                dialog.cancel();
                                 ToastUtil.showToast(mContext, info.getRetDetail(), false);
                             }
 

@@ -77,6 +77,7 @@ public class MyDeliverOrderFragment extends BaseFragment {
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
+                                dialog.cancel();
                                 ToastUtil.showToast(mContext, info.getRetDetail(), false);
                             }
 

@@ -86,6 +86,7 @@ public class MyPayOrderFragment extends BaseFragment {
 
 							@Override
 							public void onFailure(HttpInfo info) throws IOException {
+								loadingDialog.cancel();
 								ToastUtil.showToast(MyPayOrderFragment.this.mContext, info.getRetDetail(), false);
 							}
 						});

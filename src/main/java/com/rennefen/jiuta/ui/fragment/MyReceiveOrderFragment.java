@@ -86,6 +86,7 @@ public class MyReceiveOrderFragment extends BaseFragment {
 
 							@Override
 							public void onFailure(HttpInfo info) throws IOException {
+								loadingDialog.cancel();
 								ToastUtil.showToast(MyReceiveOrderFragment.this.mContext, info.getRetDetail(), false);
 							}
 						});

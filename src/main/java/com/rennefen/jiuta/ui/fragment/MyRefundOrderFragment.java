@@ -86,6 +86,7 @@ public class MyRefundOrderFragment extends BaseFragment{
 
 							@Override
 							public void onFailure(HttpInfo info) throws IOException {
+								loadingDialog.cancel();
 								ToastUtil.showToast(MyRefundOrderFragment.this.mContext, info.getRetDetail(), false);
 							}
 						});

@@ -82,10 +82,11 @@ public class StoreEvaluateFragment extends BaseFragment {
                         String result = info.getRetDetail();
                         Log.i("jsmith---", result);
                         StoreEvaluateBean evaluateBean = JSON.parseObject(result, StoreEvaluateBean.class);
-                        // A missing comment array yields null here, and addAll then throws
-                        // NullPointerException.
+                        // A missing comment array yields null here and leaves the list empty.
                         list.clear();
-                        list.addAll(evaluateBean.getComment());
+                        if (evaluateBean.getComment() != null) {
+                            list.addAll(evaluateBean.getComment());
+                        }
                         adapter.notifyDataSetChanged();
                     }
 
