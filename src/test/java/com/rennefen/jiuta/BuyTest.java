@@ -2,6 +2,7 @@ package com.rennefen.jiuta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.rennefen.jiuta.ui.activity.NewAddressActivity;
 import com.rennefen.jiuta.ui.activity.StoreActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class BuyTest extends ShopSteps {
@@ -161,6 +164,21 @@ public class BuyTest extends ShopSteps {
     }
 
     @Test
+    public void aBuyThatFailsOnTheNetworkCanBeTappedAgain() throws Exception {
+        CommodityDetailActivity detail = openGoods(login(), "北欧布艺沙发");
+        tap(detail.findViewById(R.id.btn_buy));
+        chooseSpec("双人位", "灰色");
+        server.stop();
+        ShadowToast.reset();
+        tap(text(dialogRoot(), "立即购买"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        reseed(seed -> { });
+        tap(text(dialogRoot(), "立即购买"));
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(ConfirmOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void collectTheGoodsFollowTheShopOpenTheShopAndContactIt() {
         MainActivity main = login();
         CommodityDetailActivity detail = openGoods(main, "北欧布艺沙发");
@@ -189,6 +207,18 @@ public class BuyTest extends ShopSteps {
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(CustomerServiceActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1", chat.getStringExtra("id"));
+    }
+
+    @Test
+    public void shopRowAndFollowLabelDoNothingBeforeTheGoodsArrive() {
+        login();
+        server.stop();
+        Intent goods = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailActivity.class).putExtra("id", "1");
+        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, goods).setup().get();
+        settle();
+        tap(detail.findViewById(R.id.rl_shop));
+        tap(detail.findViewById(R.id.tv_guanzhu));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

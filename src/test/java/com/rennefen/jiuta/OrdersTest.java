@@ -33,10 +33,13 @@ import com.rennefen.jiuta.ui.activity.PayChoiceActivity;
 import com.rennefen.jiuta.ui.activity.PostCommentActivity;
 import com.rennefen.jiuta.ui.activity.StoreActivity;
 import com.rennefen.jiuta.ui.widget.LoadingDialog;
+import com.rennefen.jiuta.util.ConstantsUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -173,6 +176,7 @@ public class OrdersTest extends AppTest {
         assertEquals("￥2840.00", ((TextView) details.findViewById(R.id.tv_actual)).getText().toString());
         assertEquals("￥2800.00", ((TextView) details.findViewById(R.id.tv_zj)).getText().toString());
         text(root, o.getString("paytime"));
+        assertEquals("剩余5天23小时", ((TextView) details.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.rl_fktime).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.rl_fhtime).getVisibility());
 
@@ -184,6 +188,15 @@ public class OrdersTest extends AppTest {
         waitFor(details::isFinishing);
         assertEquals("已取消退款申请", ShadowToast.getTextOfLatestToast());
         assertEquals("2", order("6").getString("type"));
+    }
+
+    @Test
+    public void detailsOfAnOrderDeletedMeanwhileShowTheServersMessage() {
+        AllOrderActivity orders = orders("全部订单");
+        post("order_del.php", "uid", "1", "id", "10");
+        row(orders, 0).findViewById(R.id.ll_orderdetails).performClick();
+        follow(orders);
+        waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -214,6 +227,41 @@ public class OrdersTest extends AppTest {
         AllOrderActivity again = follow(review);
         waitFor(() -> list(again) != null && list(again).getAdapter() != null);
         assertEquals(0, list(again).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReviewWhoseUploadOrPostFailsClosesItsDialogAndPostsWhenTappedAgain() throws Exception {
+        AllOrderActivity orders = orders("待评价");
+        button(orders, 0, "评价").performClick();
+        PostCommentActivity review = follow(orders);
+        pickPictures(review, 1);
+        server.stop();
+        review.findViewById(R.id.btn_post).performClick();
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !uploading.isShowing());
+
+        // A server that takes the picture but fails the post.
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] out = "{\"code\":\"1\",\"pic\":\"p.jpg\"}".getBytes();
+            ex.sendResponseHeaders(ex.getRequestURI().getPath().endsWith("save_android.php") ? 200 : 500, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        failing.start();
+        ConstantsUtil.BASE_URL = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+        review.findViewById(R.id.btn_post).performClick();
+        Dialog posting = ShadowDialog.getLatestDialog();
+        waitFor(() -> !posting.isShowing());
+        failing.stop(0);
+
+        reseed(seed -> { });
+        review.findViewById(R.id.btn_post).performClick();
+        waitFor(review::isFinishing);
+        JSONArray pics = post("my_evaluate.php", "uid", "1").getJSONArray("comment").getJSONObject(0).getJSONArray("pics");
+        assertEquals(1, pics.size());
+        assertTrue(pics.getString(0).startsWith(server.baseUrl() + "up/"));
     }
 
     @Test

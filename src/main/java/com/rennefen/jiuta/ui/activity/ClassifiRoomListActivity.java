@@ -33,6 +33,7 @@ import com.okhttplib.OkHttpUtil;
 import com.okhttplib.callback.Callback;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -179,6 +180,7 @@ public class ClassifiRoomListActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
+                loadingDialog.cancel();
                 ToastUtil.showToast(mContext,info.getRetDetail(),false);
             }
         });
@@ -209,6 +211,8 @@ public class ClassifiRoomListActivity extends BaseActivity {
                 // response instead of being appended to.
                 if(page==1){
                     ClassGoodsBean bean=JSON.parseObject(json,ClassGoodsBean.class);
+                    // A reply without a goods list matches nothing, so the grid is emptied.
+                    if(bean.getGoods()==null) bean.setGoods(new ArrayList<ClassGoodsBean.goods>());
                     // Only the goods list changes here. The style and material options stay as the
                     // first unfiltered load returned them.
                     classGoodsBean.getGoods().clear();

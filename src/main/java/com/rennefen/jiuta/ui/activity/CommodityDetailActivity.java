@@ -135,7 +135,8 @@ public class CommodityDetailActivity extends BaseActivity{
         tv_guanzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(checkLogin()){
+                // The shop id comes from the goods reply, so taps before it arrives do nothing.
+                if(checkLogin() && data.getGoods() != null){
                     // The label text decides which endpoint is called, so it must stay exactly
                     // "关注" or "已关注".
                     if(tv_guanzhu.getText().toString().equals("关注")){
@@ -218,8 +219,8 @@ public class CommodityDetailActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // fla blocks repeat taps while a join_car.php request is in flight. It is set
-                // false just before the request and set true again only in getdatathree's
-                // onSuccess.
+                // false just before the request and set true again when getdatathree's reply or
+                // failure arrives.
                 if(fla){
                     if(select!=null&&!select.equals("")){
                         fla=false;
@@ -431,9 +432,11 @@ public class CommodityDetailActivity extends BaseActivity{
                 }
                 break;
             case R.id.rl_shop:  //店铺
-                Intent in=new Intent(this,StoreActivity.class);
-                in.putExtra("storeId",data.getGoods().getSid());
-                mContext.startActivity(in);
+                if (data.getGoods() != null) {
+                    Intent in=new Intent(this,StoreActivity.class);
+                    in.putExtra("storeId",data.getGoods().getSid());
+                    mContext.startActivity(in);
+                }
                 break;
             case R.id.rl_evaluate:  //商品评价
                 Intent ins=new Intent(this,GoodsEvaluateActivity.class);
@@ -609,6 +612,7 @@ public class CommodityDetailActivity extends BaseActivity{
 
                     @Override
                     public void onFailure(HttpInfo info)throws IOException {
+                        fla=true;
                         ToastUtil.showToast(mContext, info.getRetDetail(), false);
 
                     }

@@ -147,6 +147,8 @@ public class GoodsEvaluateActivity extends BaseActivity {
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 loadingDialog.cancel();
+                                // The next scroll asks for the page that failed again.
+                                if (page>1) page--;
                                 ToastUtil.showToast(mContext,info.getRetDetail(),false);
                             }
                         }

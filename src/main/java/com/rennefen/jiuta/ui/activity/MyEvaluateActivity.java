@@ -184,7 +184,7 @@ public class MyEvaluateActivity extends BaseActivity implements Balance {
                             public void onSuccess(HttpInfo info) throws IOException {
                                 String result = info.getRetDetail();
                                 Log.d("liurui", result);
-                                // The loading dialog is cancelled here, in the success callback.
+                                // The loading dialog is cancelled in both callbacks.
                                 dialogtwo.cancel();
                                 data = JSON.parseObject(result, MyEvaluateBean.class);
                                 // Replaces the list wholesale, so all select flags and the
@@ -197,6 +197,7 @@ public class MyEvaluateActivity extends BaseActivity implements Balance {
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
+                                dialogtwo.cancel();
                                 ToastUtil.showToast(mContext, info.getRetDetail(), false);
 
                             }

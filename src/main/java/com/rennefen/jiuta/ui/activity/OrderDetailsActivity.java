@@ -251,8 +251,8 @@ public class OrderDetailsActivity extends BaseActivity {
                                     }
                                 }
                                 if(data.getList() != null && data.getList().getTime() != null) {
-                                    // A null result, from a bad time or a gap over 7 days, hides
-                                    // the countdown icon, its text and the message below it.
+                                    // A null result, from a bad time or none of the 7 days left,
+                                    // hides the countdown icon, its text and the message below it.
                                     if(getTimeExpend(data.getList().getTime(),new Date()) != null) {
                                         tv_time.setText("剩余" + getTimeExpend(data.getList().getTime(),new Date()));
                                     } else {
@@ -261,6 +261,12 @@ public class OrderDetailsActivity extends BaseActivity {
                                         tv_time.setText("");
                                         tv_msg.setVisibility(View.GONE);
                                     }
+                                }
+                                // A reply without the order, such as an error reply, shows its
+                                // message and leaves the fields empty.
+                                if (data.getList() == null) {
+                                    ToastUtil.showToast(mContext, CommonFunction.getInstance().getCommonService(s), false);
+                                    return;
                                 }
                                 orderUserNameTv.setText(data.getList().getName());
                                 tv_phone.setText(data.getList().getPhone());
@@ -308,8 +314,9 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Returns the time elapsed from strTime to endTime as days and hours, or null. For example, a
-     * gap of 270,000,000 ms gives day 3, hour 3 and minute 0, so the result is "3天3小时".
+     * Returns the time left of the 7 days that start at strTime, as seen at endTime, as days and
+     * hours, or null. For example, 270,000,000 ms left give day 3, hour 3 and minute 0, so the
+     * result is "3天3小时".
      */
     private String getTimeExpend(String strTime,Date endTime) {
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -319,7 +326,7 @@ public class OrderDetailsActivity extends BaseActivity {
             // difference are whole seconds.
             Date now = sdf.parse(sdf.format(endTime)) ;  //获取用户结束时间
 
-            long l = now.getTime() - startTime.getTime();  //时间差
+            long l = startTime.getTime() + 7L * 24 * 60 * 60 * 1000 - now.getTime();  //剩余时间
             // Hour and minute are remainders after the larger units are taken out. For 270,000,000
             // ms: 75 whole hours minus 3 days times 24 gives hour 3. Then 4,500 minutes minus
             // 4,320 minus 180 gives minute 0.
@@ -327,10 +334,9 @@ public class OrderDetailsActivity extends BaseActivity {
             long hour = (l / (60 * 60 * 1000) - day * 24);
             long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
             System.out.println("" + day + "天" + hour + "小时" + min + "分");
-            // The check is strictly greater than 7, so a gap of up to 7 days 23 hours still
-            // returns text. A negative gap, where the start is in the future, returns negative
-            // numbers rather than null.
-            if(day > 7) {
+            // Once the 7 days have passed nothing is left to show. A start in the future gives
+            // more than 7 days.
+            if(l < 0) {
                 return null;
             } else {
                 return day+"天"+hour+"小时";

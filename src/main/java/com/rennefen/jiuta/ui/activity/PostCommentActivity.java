@@ -77,6 +77,8 @@ public class PostCommentActivity extends BaseActivity {
     private List<PhotoInfo> photoInfoList = new ArrayList<>();
     private String id;
     private Builder builder;
+    /** Shown while a post runs; the post's reply or failure, or a failed upload, closes it. */
+    private LoadingDialog dialog;
 
     @Override
     public void toLoad(Bundle savedInstanceState) {
@@ -223,7 +225,7 @@ public class PostCommentActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_post:
-                LoadingDialog dialog = new LoadingDialog(this);
+                dialog = new LoadingDialog(this);
                 dialog.showDialog();
                 try {
                     uploadImg();
@@ -259,6 +261,9 @@ public class PostCommentActivity extends BaseActivity {
     @SuppressLint("WrongConstant")
     private void uploadImg() {
         if (photoInfoList.size() > 0) {
+            // Each post uploads every photo again, so a post that failed can be tapped again.
+            num = 0;
+            pics = "";
             postdata();
         } else {
             postdatatwo(null);
@@ -287,8 +292,24 @@ public class PostCommentActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onResponseSync(String bodyStr, HttpInfo info) {
-                                ImageBean bean = JSON.parseObject(info.getRetDetail(), ImageBean.class);
+                            public void onResponseSync(String bodyStr, final HttpInfo info) {
+                                ImageBean bean = null;
+                                try {
+                                    bean = JSON.parseObject(info.getRetDetail(), ImageBean.class);
+                                } catch (Exception e) {
+                                }
+                                // A failed upload or a reply that is not JSON ends the chain:
+                                // the dialog closes, so that the post can be tapped again.
+                                if (bean == null) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dialog.cancel();
+                                            ToastUtil.showToast(mContext, info.getRetDetail(), false);
+                                        }
+                                    });
+                                    return;
+                                }
                                 num++;
                                 Log.i("changeUserImg-", num + "," + photoInfoList.size());
                                 // Only the last name gets no trailing comma. Three photos give
@@ -334,11 +355,13 @@ public class PostCommentActivity extends BaseActivity {
         okHttpUtil.doPostAsync(httpInfo, new com.okhttplib.callback.Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
+                dialog.cancel();
                 ToastUtil.showToast(mContext, info.getRetDetail(), false);
             }
 
             @Override
             public void onSuccess(HttpInfo info) throws IOException {
+                dialog.cancel();
                 Log.d("changeUserImg", info.getRetDetail());
                 // Closes both this screen and any open AllOrderActivity, then opens a fresh order
                 // list with the same "type" extra this screen received. This way the list is
