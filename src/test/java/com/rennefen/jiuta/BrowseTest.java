@@ -145,6 +145,19 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void classGoodsListThatFailsToLoadClosesItsLoadingDialog() {
+        MainActivity main = classificationTab();
+        text(root(main), "类别").performClick();
+        waitFor(() -> find(root(main), "沙发") != null);
+        server.stop();
+        ((View) text(root(main), "沙发").getParent().getParent()).performClick();
+        follow(main);
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof com.rennefen.jiuta.ui.widget.LoadingDialog);
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
     public void bestListOpensASeriesThatRefreshesLoadsToItsEndAndOpensItsGoods() throws Exception {
         MainActivity main = HomeTest.home();
         main.findViewById(R.id.bestRl).performClick();

@@ -73,10 +73,11 @@ public class BuyTest extends ShopSteps {
 
     @Test
     public void eachScrollToTheEndOfTheReviewsLoadsOnePage() throws Exception {
-        reseed(seed -> {
+        java.util.function.Consumer<com.alibaba.fastjson.JSONObject> more = seed -> {
             JSONArray reviews = seed.getJSONArray("reviews");
             for (int i = 0; i < 38; i++) reviews.add(reviews.getJSONObject(0).clone());
-        });
+        };
+        reseed(more);
         CommodityDetailActivity detail = openGoods(login(), "北欧布艺沙发");
         tap(detail.findViewById(R.id.rl_evaluate));
         GoodsEvaluateActivity reviews = follow(detail);
@@ -89,6 +90,16 @@ public class BuyTest extends ShopSteps {
             settle();
             assertEquals(shown, list.getAdapter().getItemCount() - 1);
         }
+        // A page that fails on the network is loaded by the next scroll.
+        server.stop();
+        ShadowToast.reset();
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 20000);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        reseed(more);
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 20000);
+        waitFor(() -> list.getAdapter().getItemCount() - 1 == 40);
     }
 
     @Test

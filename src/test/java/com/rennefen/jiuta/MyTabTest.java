@@ -158,6 +158,17 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
+    public void myReviewsThatFailToLoadCloseTheirLoadingDialog() {
+        MainActivity main = myTab();
+        server.stop();
+        clickGrid(main, 1);
+        follow(main);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof com.rennefen.jiuta.ui.widget.LoadingDialog);
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
     public void feedbackIsSentAndItsTipsShowForMissingOrWrongFields() throws Exception {
         MainActivity main = myTab();
         clickGrid(main, 6);

@@ -178,6 +178,20 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void afterTheSpinnerTurnsToShopsTheShownGoodsStillLoadTheirNextPage() throws Exception {
+        moreSofas(10);
+        SearchAllActivity a = open(login());
+        enter(a, "沙发");
+        assertEquals(10, shown(a));
+        a.findViewById(R.id.searchTypeTv).performClick();
+        ((ListView) popup().getContentView()).performItemClick(null, 1, 1);
+        scrollDown(a);
+        waitFor(() -> count(SEEK) == 2);
+        settle();
+        assertEquals(13, shown(a));
+    }
+
+    @Test
     public void clearingHistoryAfterConfirmEmptiesItAndHidesTheBlock() throws Exception {
         seekAsUser("餐桌");
         SearchAllActivity a = open(login());

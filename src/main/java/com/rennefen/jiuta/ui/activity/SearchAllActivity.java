@@ -94,6 +94,8 @@ public class SearchAllActivity extends BaseActivity {
     private SpinerPopWindow<String> mTypeSpinner;
     private List<String> typeList;
     private String searchType = "1";
+    /** The type of the results shown; their later pages keep it when the spinner changes. */
+    private String resultType = "1";
 
     private ListView mSerachTipLv;
 
@@ -414,7 +416,8 @@ public class SearchAllActivity extends BaseActivity {
                 inputStr = 1;
                 mSearchEt.setText(str);
                 inputStr = 0;
-
+                // A tag starts a new search, so its results replace the current list.
+                page = 1;
                 getSearchRecommendData();
             }
         });
@@ -442,6 +445,7 @@ public class SearchAllActivity extends BaseActivity {
                 mSearchEt.setSelection(mSearchEt.getText().length());
                 mSearchEt.setText(str);
                 inputStr = 0;
+                page = 1;
                 getSearchRecommendData();
             }
         });
@@ -452,10 +456,11 @@ public class SearchAllActivity extends BaseActivity {
      */
     private void getSearchRecommendData() {
         // seek_content is read from the box at send time, so later pages use whatever text the box
-        // holds when they load.
+        // holds when they load. Page 1 asks for the spinner's type, later pages for the shown one.
+        final String listType = page == 1 ? searchType : resultType;
         OkHttpUtil.Builder().setCacheType(3).build(mContext).
                 doPostAsync(HttpInfo.Builder().setUrl(ConstantsUtil.BASE_URL + SERACHRECOMMEND_ACTION)
-                                .addParam("type", searchType)
+                                .addParam("type", listType)
                                 .addParam("seek_content", mSearchEt.getText().toString())
                                 .addParam("city", "太原市")
                                 .addParam("page", page + "")
@@ -474,9 +479,10 @@ public class SearchAllActivity extends BaseActivity {
 
                                 mSerachTipLv.setVisibility(View.GONE);
 
-                                // searchType "1" means goods and any other value means shops,
+                                // Type "1" means goods and any other value means shops,
                                 // matching the type spinner.
-                                if (searchType.equals("1")) {
+                                resultType = listType;
+                                if (listType.equals("1")) {
 
                                     // Page 1 replaces the list and the count line. Later pages
                                     // append to goodsBeanList, so it must already hold page 1.
@@ -691,10 +697,11 @@ public class SearchAllActivity extends BaseActivity {
      */
     private void getSearchResultData() {
         // content is searchStr, the last text seen by onTextChanged, including text written by tag
-        // clicks.
+        // clicks. Page 1 asks for the spinner's type, later pages for the shown one.
+        final String listType = page == 1 ? searchType : resultType;
         OkHttpUtil.Builder().setCacheType(3).build(mContext).
                 doPostAsync(HttpInfo.Builder().setUrl(ConstantsUtil.BASE_URL + SERACHRESULT_ACTION)
-                                .addParam("type", searchType)
+                                .addParam("type", listType)
                                 .addParam("city", "太原市")
                                 .addParam("content", searchStr)
                                 .addParam("uid", userId)
@@ -714,7 +721,8 @@ public class SearchAllActivity extends BaseActivity {
                                 CommonFunction.getInstance().getCommonFunction(result);
                                 CommonFunction.getInstance().getCommonService(result);
 
-                                if (searchType.equals("1")) {
+                                resultType = listType;
+                                if (listType.equals("1")) {
 
                                     if (page == 1) {
                                         try {
