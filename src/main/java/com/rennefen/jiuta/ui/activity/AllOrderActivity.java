@@ -39,7 +39,8 @@ public class AllOrderActivity extends BaseActivity implements ViewPager.OnPageCh
     private ArrayList<Fragment> fragmentList;
     private int type;
     /**
-     * Static reference to the most recently loaded instance, set in toLoad.
+     * Static reference to the most recently loaded instance, set in toLoad and cleared when that
+     * instance is destroyed.
      */
     public static AllOrderActivity mWind;
 
@@ -202,6 +203,14 @@ public class AllOrderActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     public void onClick(View v) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mWind == this) {
+            mWind = null;
+        }
     }
 
     /**

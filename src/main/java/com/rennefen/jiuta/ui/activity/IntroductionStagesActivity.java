@@ -69,7 +69,9 @@ public class IntroductionStagesActivity extends BaseActivity {
      */
     private void getStagesData(String name, String phone) {
         // Sends the user id with the typed name and phone. onClick only reaches this after the
-        // login check and field checks pass.
+        // login check and field checks pass. The loading dialog blocks further taps until a
+        // callback cancels it.
+        getLoadingDialog().showDialog();
         OkHttpUtil.Builder().setCacheType(1).build(mContext).doPostAsync(
                 HttpInfo.Builder().setUrl(ConstantsUtil.BASE_URL + STAGE_ACTION)
                         .addParam("uid", userId).addParam("name", name)

@@ -22,6 +22,7 @@ import com.okhttplib.OkHttpUtil;
 import com.okhttplib.callback.Callback;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -88,11 +89,12 @@ public class NoticeActivity extends BaseActivity {
                         // Otherwise the service text is shown as the error toast.
                         if (function.equals("1")){
                             noticeBeanList = NoticeFunction.getInstance().getNoticeList(data);
-                            // A null or empty list leaves the RecyclerView with whatever adapter
-                            // it already had, so earlier rows stay on screen.
-                            if (noticeBeanList!=null&&noticeBeanList.size()>0){
-                                initNoticeData();
+                            // A reply without notices empties the list, so removed notices
+                            // do not stay on screen.
+                            if (noticeBeanList==null){
+                                noticeBeanList = new ArrayList<>();
                             }
+                            initNoticeData();
                         } else {
                             ToastUtil.showToast(mContext,service,false);
                         }
