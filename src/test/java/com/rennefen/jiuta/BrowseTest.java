@@ -27,6 +27,8 @@ import com.okhttplib.OkHttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -229,6 +231,16 @@ public class BrowseTest extends AppTest {
         android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof com.rennefen.jiuta.ui.widget.LoadingDialog);
         waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void bestListReplyWithoutAnObjectShowsAFailure() {
+        MainActivity main = HomeTest.home();
+        Map<String, Function<Object, Object>> api = ReflectionHelpers.getField(server, "api");
+        api.put("chang_list.php", r -> null);
+        main.findViewById(R.id.bestRl).performClick();
+        follow(main);
+        waitFor(() -> "null".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

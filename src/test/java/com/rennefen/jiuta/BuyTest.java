@@ -25,10 +25,14 @@ import com.rennefen.jiuta.ui.activity.MyHistoryRecordActivity;
 import com.rennefen.jiuta.ui.activity.NewAddressActivity;
 import com.rennefen.jiuta.ui.activity.StoreActivity;
 
+import java.util.Map;
+import java.util.function.Function;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class BuyTest extends ShopSteps {
 
@@ -187,6 +191,22 @@ public class BuyTest extends ShopSteps {
         tap(text(dialogRoot(), "立即购买"));
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(ConfirmOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void goodsRepliesWithoutAnObjectShowAFailure() {
+        CommodityDetailActivity detail = openGoods(login(), "北欧布艺沙发");
+        Map<String, Function<Object, Object>> api = ReflectionHelpers.getField(server, "api");
+        for (String path : new String[]{"join_car.php", "join_focus.php", "cancel_focus.php", "footprint.php"}) api.put(path, r -> null);
+        tap(detail.findViewById(R.id.btn_buy));
+        chooseSpec("双人位", "灰色");
+        tap(text(dialogRoot(), "立即购买"));
+        waitFor(() -> "null".equals(ShadowToast.getTextOfLatestToast()));
+        for (int view : new int[]{R.id.ll_collection, R.id.tv_guanzhu}) {
+            ShadowToast.reset();
+            tap(detail.findViewById(view));
+            waitFor(() -> "null".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test

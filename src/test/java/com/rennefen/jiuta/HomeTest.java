@@ -1,5 +1,6 @@
 package com.rennefen.jiuta;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -35,6 +37,8 @@ import com.rennefen.jiuta.ui.activity.StoreActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +47,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HomeTest extends AppTest {
 
@@ -103,6 +109,25 @@ public class HomeTest extends AppTest {
         MainActivity main = home();
         assertEquals("太原市", ((TextView) main.findViewById(R.id.placeTv)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void homeReplyWithoutAnObjectShowsAFailure() {
+        Map<String, Function<Object, Object>> api = ReflectionHelpers.getField(server, "api");
+        api.put("index.php", r -> null);
+        GuideActivity guide = launch();
+        ((ViewPager) guide.findViewById(R.id.guideContentVp)).setCurrentItem(2);
+        text(root(guide), "立即体验").performClick();
+        follow(guide);
+        waitFor(() -> "网络获取失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFirstStartAsksForBothLocationPermissionsInOneRequest() {
+        String[] both = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(both);
+        MainActivity main = home();
+        assertArrayEquals(both, shadowOf(main).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.rennefen.jiuta;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
@@ -213,8 +215,12 @@ public class MyTabTest extends AppTest {
     @Test
     public void merchantEntryChecksTheFormUploadsTheLicenceSubmitsAndThenShowsAlreadyApplied() throws Exception {
         MainActivity main = myTab();
+        String[] both = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(both);
         clickGrid(main, 3);
         ShopEnterActivity enter = follow(main);
+        assertArrayEquals(both, shadowOf(enter).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(both);
         waitFor(() -> enter.findViewById(R.id.shopMsgSc).getVisibility() == View.VISIBLE);
         View submit = enter.findViewById(R.id.submitShopDataBtn);
         String[] tips = {"姓名不能为空", "手机号不能为空", "手机号格式不正确", "省市区不能为空", "详细地址不能为空", "店铺名不能为空"};

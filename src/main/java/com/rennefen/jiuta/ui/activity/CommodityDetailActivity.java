@@ -577,6 +577,11 @@ public class CommodityDetailActivity extends BaseActivity{
                         String res=info.getRetDetail();
                         // Keeps the text from the first "{" through the last "}", dropping
                         // anything the server writes around the JSON object.
+                        // A body without braces holds no reply: it is handled as a failure.
+                        if (!res.contains("{")) {
+                            onFailure(info);
+                            return;
+                        }
                         res=res.substring(res.indexOf("{"),res.lastIndexOf("}") + 1);
                         Log.d("liurui",res);
                         GoodssubBean bean=JSON.parseObject(res,GoodssubBean.class);
@@ -627,6 +632,11 @@ public class CommodityDetailActivity extends BaseActivity{
                     @Override
                     public void onSuccess( HttpInfo info ) throws IOException {
                         String res=info.getRetDetail();
+                        // A body without braces holds no reply: it is handled as a failure.
+                        if (!res.contains("{")) {
+                            onFailure(info);
+                            return;
+                        }
                         res=res.substring(res.indexOf("{"),res.lastIndexOf("}") + 1);
                         Log.d("liurui",res);
                         GoodssubBean bean=JSON.parseObject(res,GoodssubBean.class);
@@ -656,6 +666,11 @@ public class CommodityDetailActivity extends BaseActivity{
                     @Override
                     public void onSuccess( HttpInfo info ) throws IOException {
                         String res=info.getRetDetail();
+                        // A body without braces holds no reply: it is handled as a failure.
+                        if (!res.contains("{")) {
+                            onFailure(info);
+                            return;
+                        }
                         res=res.substring(res.indexOf("{"),res.lastIndexOf("}") + 1);
                         Log.d("liurui3",res);
                         // Type "1" is the visit record sent from toLoad, and its reply is ignored.

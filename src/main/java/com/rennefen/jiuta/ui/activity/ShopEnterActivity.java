@@ -80,6 +80,8 @@ public class ShopEnterActivity extends BaseActivity {
     private XsDialog selPicDialog;
     private PostCommentActivity postCommentActivity;
     private String picPath;
+    /** Where the last crop was asked to write its output. */
+    private Uri cropImgUri;
     private static final int TAKE_PICTURE = 1;
     private static final int SELECT_PIC_BY_PICK_PHOTO = 2;
     private static final int IMAGE_REQUEST_CODE = 3;
@@ -101,12 +103,11 @@ public class ShopEnterActivity extends BaseActivity {
     public void initVariable() {
         tool_title.setVisibility(View.VISIBLE);
         tool_title.setText("商家入驻信息");
-        //动态权限
+        //动态权限 (both in one request, as a second one is dropped while the first is pending)
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {//相机权限
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, WRITE_ACCESS_CAMERA_REQUEST_CODE);
-        }
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_ACCESS_CAMERA_REQUEST_CODE);
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {//外部储存权限
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_ACCESS_PHOTO_REQUEST_CODE);
         }
@@ -443,6 +444,7 @@ public class ShopEnterActivity extends BaseActivity {
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", false);
+        cropImgUri = intent.getParcelableExtra("output");
 
         startActivityForResult(intent, IMAGE_REQUEST_CODE);
     }
@@ -617,10 +619,10 @@ public class ShopEnterActivity extends BaseActivity {
             case IMAGE_REQUEST_CODE:
                 if (resultCode == -1) {
                     if (data != null) {
-                        // The path is always that of the fixed CROP_PATH file, not taken from
-                        // data. data is only checked for null. A later upload reads whatever was
-                        // last written to that file.
-                        picPath = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + ConstantsUtil.CROP_PATH)).getPath();
+                        // The path is that of the file the crop wrote to (the fixed CROP_PATH file
+                        // from M on), not taken from data. data is only checked for null. A later
+                        // upload reads whatever was last written to that file.
+                        picPath = (cropImgUri != null ? cropImgUri : Uri.fromFile(new File(Environment.getExternalStorageDirectory() + ConstantsUtil.CROP_PATH))).getPath();
                         if (StringUtil.isNotBlankAndEmpty(picPath)) {
                             Bitmap bitmap = BitmapFactory.decodeFile(picPath);
                             mUpBusinessIv.setImageBitmap(bitmap);

@@ -140,14 +140,13 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
 
     @Override
     protected int getLayoutId() {
-        // Each permission is requested separately, so each result arrives with its own request
-        // code in onRequestPermissionsResult. The layout id is returned either way; the request
-        // does not block inflation.
+        // A missing coarse permission is asked for together with the fine one, as a second request
+        // is dropped while the first is pending; the result comes with the coarse request code.
+        // The layout id is returned either way; the request does not block inflation.
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {//是否有定位权限
             // 请求定位权限
-            ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, WRITE_ACCESS_COARSE_LOCATION_REQUEST_CODE);
-        }
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {//是否有GPS权限
+            ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, WRITE_ACCESS_COARSE_LOCATION_REQUEST_CODE);
+        } else if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {//是否有GPS权限
             // 请求GPS权限
             ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, WRITE_ACCESS_FINE_LOCATION_REQUEST_CODE);
         }
