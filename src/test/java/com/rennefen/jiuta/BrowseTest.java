@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -221,16 +222,20 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
-    public void classGoodsListThatFailsToLoadClosesItsLoadingDialog() {
+    public void classGoodsListThatFailsToLoadClosesItsLoadingDialogAndStillSorts() throws Exception {
         MainActivity main = classificationTab();
         text(root(main), "类别").performClick();
         waitFor(() -> find(root(main), "沙发") != null);
         server.stop();
         ((View) text(root(main), "沙发").getParent().getParent()).performClick();
-        follow(main);
-        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(loading instanceof com.rennefen.jiuta.ui.widget.LoadingDialog);
+        ClassifiRoomListActivity screen = follow(main);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
         waitFor(() -> !loading.isShowing());
+        reseed(seed -> { });
+        screen.findViewById(R.id.sortRl).performClick();
+        pick(screen, "价格");
+        waitFor(() -> rows(screen.findViewById(R.id.classfiGrv), R.id.funitrueNameTv).size() == 3);
     }
 
     @Test

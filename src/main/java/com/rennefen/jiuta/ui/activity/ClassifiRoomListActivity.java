@@ -214,7 +214,9 @@ public class ClassifiRoomListActivity extends BaseActivity {
                     // A reply without a goods list matches nothing, so the grid is emptied.
                     if(bean.getGoods()==null) bean.setGoods(new ArrayList<ClassGoodsBean.goods>());
                     // Only the goods list changes here. The style and material options stay as the
-                    // first unfiltered load returned them.
+                    // first unfiltered load returned them; if it failed or had no goods, the list
+                    // starts empty.
+                    if(classGoodsBean.getGoods()==null) classGoodsBean.setGoods(new ArrayList<ClassGoodsBean.goods>());
                     classGoodsBean.getGoods().clear();
                     classGoodsBean.getGoods().addAll(bean.getGoods());
                     initCustom();
