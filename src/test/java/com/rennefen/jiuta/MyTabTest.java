@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.rennefen.jiuta.ui.activity.*;
+import com.rennefen.jiuta.ui.widget.LoadingDialog;
 import com.rennefen.jiuta.util.ConstantsUtil;
 
 import java.io.File;
@@ -166,7 +167,7 @@ public class MyTabTest extends AppTest {
         clickGrid(main, 1);
         follow(main);
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading instanceof com.rennefen.jiuta.ui.widget.LoadingDialog);
+        assertTrue(loading instanceof LoadingDialog);
         waitFor(() -> !loading.isShowing());
     }
 
