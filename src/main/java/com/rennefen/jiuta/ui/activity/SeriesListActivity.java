@@ -91,7 +91,7 @@ public class SeriesListActivity extends BaseActivity {
                 .doPostAsync(
                         HttpInfo.Builder()
                                 .setUrl(ConstantsUtil.BASE_URL + SERIES_ACTION)
-                                .addParam("city", "太原市")
+                                .addParam("city", city)
                                 .addParam("id", bestId)
                                 .addParam("page", page+"")
                                 .build()
