@@ -42,6 +42,7 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Timer;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ShopServer;
 
@@ -70,6 +72,7 @@ public class AccountTest extends AppTest {
         TextView getCode = reg.findViewById(R.id.registerGetCodeTv);
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().startsWith("剩余"));
+        stopCountdown(reg);
         assertFalse(getCode.isEnabled());
         type(reg, R.id.registerCodeEt, ShopServer.lastSmsCode(NEW_PHONE));
         reg.findViewById(R.id.registerBtn).performClick();
@@ -161,6 +164,7 @@ public class AccountTest extends AppTest {
         TextView getCode = quick.findViewById(R.id.quickGetCodeTv);
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().startsWith("剩余"));
+        stopCountdown(quick);
         type(quick, R.id.quickInputCodeEt, ShopServer.lastSmsCode(PHONE));
         quick.findViewById(R.id.quickLoginBtn).performClick();
         waitFor(() -> shadowOf(quick).peekNextStartedActivity() != null);
@@ -212,6 +216,11 @@ public class AccountTest extends AppTest {
                 .findViewById(R.id.changeGetCodeTv));
     }
 
+    /** Stops the screen's code countdown, whose timer would otherwise tick on into the next tests. */
+    private static void stopCountdown(Activity screen) {
+        ((Timer) ReflectionHelpers.getField(screen, "mAuthTimer")).cancel();
+    }
+
     private static void askAgainAfterAFailure(View getCode) {
         getCode.performClick();
         assertFalse(getCode.isEnabled());
@@ -225,6 +234,7 @@ public class AccountTest extends AppTest {
         TextView getCode = forget.findViewById(R.id.getCodeTv);
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().startsWith("剩余"));
+        stopCountdown(forget);
         type(forget, R.id.newPasswordEt, "new456");
         type(forget, R.id.inputCodeEt, ShopServer.lastSmsCode(PHONE));
         forget.findViewById(R.id.forgetBtn).performClick();
@@ -253,6 +263,7 @@ public class AccountTest extends AppTest {
         TextView getCode = change.findViewById(R.id.changeGetCodeTv);
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().startsWith("剩余"));
+        stopCountdown(change);
         type(change, R.id.changeCodeEt, ShopServer.lastSmsCode(PHONE));
         type(change, R.id.changeOldPassEt, "abc999");
         type(change, R.id.changeNewPassEt, "xyz789");
@@ -291,6 +302,7 @@ public class AccountTest extends AppTest {
         TextView getCode = binding.findViewById(R.id.bindGetCodeTv);
         getCode.performClick();
         waitFor(() -> getCode.getText().toString().startsWith("剩余"));
+        stopCountdown(binding);
         type(binding, R.id.bindInputCodeEt, ShopServer.lastSmsCode(NEW_PHONE));
         binding.findViewById(R.id.bindBtn).performClick();
         waitFor(binding::isFinishing);
