@@ -297,6 +297,7 @@ public class PostCommentActivity extends BaseActivity {
                                 try {
                                     bean = JSON.parseObject(info.getRetDetail(), ImageBean.class);
                                 } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 // A failed upload or a reply that is not JSON ends the chain:
                                 // the dialog closes, so that the post can be tapped again.

@@ -425,9 +425,10 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
                                 getLoadingDialog().cancel();
                                 String retDetail = info.getRetDetail();
                                 // Keeps only the text from the first "{" to the last "}", dropping
-                                // anything around the JSON. A response without them is a failure.
-                                if (retDetail.indexOf("{") < 0 || retDetail.lastIndexOf("}") < retDetail.indexOf("{")) {
-                                    ToastUtil.showToast(mContext, "网络获取失败，请重试", false);
+                                // anything around the JSON. A body without braces holds no reply: it
+                                // is handled as a failure.
+                                if (!retDetail.contains("{")) {
+                                    onFailure(info);
                                     return;
                                 }
                                 String result = retDetail.substring(retDetail.indexOf("{"), retDetail.lastIndexOf("}") + 1);
