@@ -11,7 +11,6 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ThemeConfig;
 
 import com.rennefen.jiuta.R;
-import com.rennefen.jiuta.util.Builder;
 import com.rennefen.jiuta.util.DeviceUtil;
 import com.rennefen.jiuta.util.ImageLoaderConfig;
 import com.rennefen.jiuta.util.UILImageLoader;
@@ -82,7 +81,7 @@ public class JTApplication extends Application {
 
 
 
-		functionConfig = new com.rennefen.jiuta.util.Builder()
+		functionConfig = new FunctionConfig.Builder()
 
 				.build();
 
@@ -129,8 +128,7 @@ public class JTApplication extends Application {
 	
 	private void initDeviceWidthAndHeight() {
 
-		DisplayMetrics metrics = null;
-		metrics = DeviceUtil.getAppWidthAndHeight(this);
+		DisplayMetrics metrics = DeviceUtil.getAppWidthAndHeight(this);
 		screenHight = metrics.heightPixels;
 		screenWidth = metrics.widthPixels;
 	}

@@ -32,7 +32,6 @@ import com.rennefen.jiuta.base.BaseActivity;
 import com.rennefen.jiuta.bean.ChatDataBean;
 import com.rennefen.jiuta.bean.ChatUserBean;
 import com.rennefen.jiuta.bean.ReceiveNews;
-import com.rennefen.jiuta.util.Builder;
 import com.rennefen.jiuta.util.ConstantsUtil;
 import com.rennefen.jiuta.util.CustomerService;
 import com.rennefen.jiuta.util.CustomerServiceView;
@@ -65,7 +64,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
     private final int REQUEST_CODE_CAMERA = 1000;// 相机拍照
     private final int REQUEST_CODE_GALLERY = 1001;// 相册选择
     private FunctionConfig functionConfig;
-    private Builder builder;
+    private FunctionConfig.Builder builder;
     private FeelingsAdapter adaptertwo;
     private String id;
     public static CustomerServiceActivity mWind;
@@ -78,7 +77,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_customerservice);
         mWind=this;
 
-        builder = new Builder();
+        builder = new FunctionConfig.Builder();
         builder.setMutiSelectMaxSize(9);// 一次最多选择的图片数量
         functionConfig = builder.build();
 

@@ -37,7 +37,6 @@ import com.rennefen.jiuta.adapter.ImgAdapter;
 import com.rennefen.jiuta.base.BaseActivity;
 import com.rennefen.jiuta.bean.ImageBean;
 import com.rennefen.jiuta.ui.widget.LoadingDialog;
-import com.rennefen.jiuta.util.Builder;
 import com.rennefen.jiuta.util.ConstantsUtil;
 import com.rennefen.jiuta.util.ToastUtil;
 import com.okhttplib.HttpInfo;
@@ -76,14 +75,14 @@ public class PostCommentActivity extends BaseActivity {
     private final int REQUEST_CODE_GALLERY = 1001;
     private List<PhotoInfo> photoInfoList = new ArrayList<>();
     private String id;
-    private Builder builder;
+    private FunctionConfig.Builder builder;
     /** Shown while a post runs; the post's reply or failure, or a failed upload, closes it. */
     private LoadingDialog dialog;
 
     @Override
     public void toLoad(Bundle savedInstanceState) {
         setContentView(R.layout.activity_postcomment);
-        builder = new Builder();
+        builder = new FunctionConfig.Builder();
         // The first gallery pick may take all 9 photos. This is the same cap the add-image click
         // enforces.
         builder.setMutiSelectMaxSize(9);
