@@ -57,8 +57,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewType == TYPE_FOOTER) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_loading_footer, parent, false);
             SupportMultipleScreensUtil.scale(inflate);
-            LoadMoreViewHolder loadMoreViewHolder = new LoadMoreViewHolder(inflate);
-            return loadMoreViewHolder;
+            return new LoadMoreViewHolder(inflate);
         } else {
             //否则执行原有的创建ViewHolder
             return mAdapter.onCreateViewHolder(parent, viewType);

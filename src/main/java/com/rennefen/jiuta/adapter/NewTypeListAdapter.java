@@ -97,7 +97,7 @@ public class NewTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			rvHolder.newIv.setVisibility(View.GONE);
 		}
 
-		((RecyclerViewHolder) holder).classfiroomLl.setOnClickListener(new View.OnClickListener() {
+		rvHolder.classfiroomLl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				intent = new Intent(context, CommodityDetailActivity.class);

@@ -16,7 +16,7 @@ import java.util.List;
  */
 
 public class PhoneAdapter extends CommonBaseAdapter<VersionBean> {
-    private TextView seriesNameTv;
+    private TextView phoneTv;
     private Context context;
     private List<VersionBean> versionBeanList;
 
@@ -37,7 +37,7 @@ public class PhoneAdapter extends CommonBaseAdapter<VersionBean> {
     @Override
     public void convert(CommonBaseHolder holder, VersionBean versionListBean) {
         //电话号码
-        seriesNameTv = holder.getView(R.id.phoneTv);
-        seriesNameTv.setText(versionListBean.getAppPhone());
+        phoneTv = holder.getView(R.id.phoneTv);
+        phoneTv.setText(versionListBean.getAppPhone());
     }
 }

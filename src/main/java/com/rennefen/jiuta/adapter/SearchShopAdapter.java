@@ -26,8 +26,8 @@ public class SearchShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private List<HomeDataBean.HotBean> mDataList;
 
-    public SearchShopAdapter(Context context, List<HomeDataBean.HotBean> mDataList2) {
-        this.mDataList = mDataList2;
+    public SearchShopAdapter(Context context, List<HomeDataBean.HotBean> mDataList) {
+        this.mDataList = mDataList;
         this.context = context;
     }
 

@@ -29,8 +29,8 @@ public class SeriesListAdapter extends RecyclerView.Adapter<SeriesListAdapter.Vi
     /**
      * The list is kept by reference; later changes show once the adapter is notified.
      */
-    public SeriesListAdapter(Context context, List<BestBean.GoodsBean> mList2) {
-        this.mList = mList2;
+    public SeriesListAdapter(Context context, List<BestBean.GoodsBean> mList) {
+        this.mList = mList;
         this.context = context;
     }
 
