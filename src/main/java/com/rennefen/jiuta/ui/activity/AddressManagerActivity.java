@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -137,9 +138,9 @@ public class AddressManagerActivity extends BaseActivity implements GeocodeSearc
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int state) {
 
-        // Any state other than 1000 is passed to ToastUtil.showerror and the position text stays
-        // as it was.
-        if (state == 1000) {
+        // Any state other than CODE_AMAP_SUCCESS is passed to ToastUtil.showerror and the position
+        // text stays as it was.
+        if (state == AMapException.CODE_AMAP_SUCCESS) {
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                     && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 addressName = regeocodeResult.getRegeocodeAddress().getFormatAddress();
@@ -320,9 +321,8 @@ public class AddressManagerActivity extends BaseActivity implements GeocodeSearc
                     getIntent().putExtra("detail", addressListBeanList.get(position).getDetail());
                     getIntent().putExtra("name", addressListBeanList.get(position).getName());
                     getIntent().putExtra("phone", addressListBeanList.get(position).getPhone());
-                    // -1 is the value of Activity.RESULT_OK. The caller reads the address fields
-                    // put on this activity's own intent.
-                    setResult(-1, getIntent());
+                    // The caller reads the address fields put on this activity's own intent.
+                    setResult(RESULT_OK, getIntent());
                     finish();
 
                 } else if (mold.equals("我的")) {//我的

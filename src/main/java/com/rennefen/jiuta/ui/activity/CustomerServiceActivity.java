@@ -128,17 +128,17 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(View view, int position) {
 
-                boolean b = service.sendMessage(uInfo.getErrno().getId() + "," +
+                boolean sent = service.sendMessage(uInfo.getErrno().getId() + "," +
                         sInfo.getErrno().getId() + "," +
                         Base64.encodeToString((Base64.encodeToString(imgname[position].getBytes(),Base64.NO_WRAP) +
                                 "," + uInfo.getErrno().getPic() + "," + uInfo.getErrno().getTitle()).getBytes(), Base64.NO_WRAP) +
                         ",2");
 
-                if (b){
+                if (sent){
                     getdatafour(imgname[position],"2");
                 }
 
-                addnews(imgname[position], uInfo.getErrno().getId(),sInfo.getErrno().getId(),"2",b);
+                addnews(imgname[position], uInfo.getErrno().getId(),sInfo.getErrno().getId(),"2",sent);
                 rlv_feelings.setVisibility(View.GONE);
             }
         });
@@ -155,17 +155,17 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
-                boolean b = service.sendMessage(uInfo.getErrno().getId() + "," +
+                boolean sent = service.sendMessage(uInfo.getErrno().getId() + "," +
                         sInfo.getErrno().getId() + "," +
                         Base64.encodeToString((Base64.encodeToString(info.getBytes(),Base64.NO_WRAP) +
                                 "," + uInfo.getErrno().getPic() + "," + uInfo.getErrno().getTitle()).getBytes(), Base64.NO_WRAP) +
                         ",1");
 
-                if (b){
+                if (sent){
                     getdatafour(info,"1");
                 }
 
-                addnews(info, uInfo.getErrno().getId(),sInfo.getErrno().getId(),"1",b);
+                addnews(info, uInfo.getErrno().getId(),sInfo.getErrno().getId(),"1",sent);
                 et_info.setText("");
                 break;
             case R.id.iv_img://图片
@@ -197,15 +197,15 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void resend(String content,String getId,String gid,String fla) {
-        boolean b = service.sendMessage(getId + "," +
+        boolean sent = service.sendMessage(getId + "," +
                 gid + "," +
                 Base64.encodeToString((Base64.encodeToString(content.getBytes(),Base64.NO_WRAP) +
                         "," + uInfo.getErrno().getPic() + "," + uInfo.getErrno().getTitle()).getBytes(), Base64.NO_WRAP) +
                 "," + fla);
 
-        addnews(content,getId,gid,fla,b);
+        addnews(content,getId,gid,fla,sent);
 
-        if (b){
+        if (sent){
             getdatafour(content,fla);
         }
     }
@@ -218,14 +218,14 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 
     }
 
-    public void addnews(String s,String ugetid,String usendid,String fla,boolean b) {
+    public void addnews(String s,String ugetid,String usendid,String fla,boolean sent) {
         ChatDataBean.errno errno = new ChatDataBean.errno();
         errno.setSend_id(ugetid);
         errno.setReceive_id(usendid);
         errno.setContent(s);
         errno.setAddtime(System.currentTimeMillis() / 1000);
         errno.setImg_type(fla);
-        errno.setSendfla(b);
+        errno.setSendfla(sent);
         list.add(errno);
         adapter.notifyDataSetChanged();
         rlv_chatinfo.scrollToPosition(adapter.getItemCount() - 1);
@@ -391,13 +391,13 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
                         String s = info.getRetDetail();
                         Log.i("changeUserImg----", s);
                         ReceiveNews receiveNews = JSON.parseObject(s, ReceiveNews.class);
-                        boolean b = service.sendMessage(uInfo.getErrno().getId() + "," +
+                        boolean sent = service.sendMessage(uInfo.getErrno().getId() + "," +
                                 sInfo.getErrno().getId() + "," +
                                 Base64.encodeToString((Base64.encodeToString(receiveNews.getPic().getBytes(),Base64.NO_WRAP) +
                                         "," + uInfo.getErrno().getPic() + "," + uInfo.getErrno().getTitle()).getBytes(), Base64.NO_WRAP) +
                                 ",3");
 
-                        if (b){
+                        if (sent){
                             getdatafour(receiveNews.getPic(),"3");
                         }
                     }

@@ -220,8 +220,7 @@ public class ShopEnterActivity extends BaseActivity {
 
     private void getShopEnterData(String name, String phone, String detailAddress, String shopName) {
         // The "city" parameter carries the second-level picker name and "county" the third-level
-        // name. showAddressPopView stores those in the county and city fields respectively, so
-        // each server field gets the matching level.
+        // name, as stored by showAddressPopView.
         OkHttpUtil.Builder()
                 .setCacheType(1)
                 .build(mContext)
@@ -230,8 +229,8 @@ public class ShopEnterActivity extends BaseActivity {
                                 .addParam("name", name)
                                 .addParam("phone", phone)
                                 .addParam("province", province)
-                                .addParam("city", county)
-                                .addParam("county", city)
+                                .addParam("city", city)
+                                .addParam("county", county)
                                 .addParam("detail", detailAddress)
                                 .addParam("title", shopName)
                                 .addParam("buspic", upSuccessPicPah)
@@ -549,12 +548,12 @@ public class ShopEnterActivity extends BaseActivity {
                         + options2Items.get(options1).get(option2)
                         + options3Items.get(options1).get(option2)
                         .get(options3);
-                // The three fields are only set here. county gets the second-level name and city
-                // the third-level name, which getShopEnterData maps back to the server's city and
+                // The three fields are only set here. city gets the second-level name and county
+                // the third-level name, which getShopEnterData sends as the server's city and
                 // county parameters.
                 province = options1Items.get(options1).getPickerViewText();
-                county = options2Items.get(options1).get(option2);
-                city = options3Items.get(options1).get(option2).get(options3);
+                city = options2Items.get(options1).get(option2);
+                county = options3Items.get(options1).get(option2).get(options3);
                 mShopAddressTv.setText(tx);
             }
         }).setTitleText("城市选择")
@@ -578,8 +577,8 @@ public class ShopEnterActivity extends BaseActivity {
             // permission results arrive in onRequestPermissionsResult, not here.
             case TAKE_PICTURE:
 
-                // -1 is Activity.RESULT_OK. A cancelled camera, pick or crop does nothing.
-                if (resultCode == -1) {
+                // A cancelled camera, pick or crop does nothing.
+                if (resultCode == RESULT_OK) {
 
                     if (StorageUtil.hasSdcard()) {
 
@@ -607,7 +606,7 @@ public class ShopEnterActivity extends BaseActivity {
 
             case SELECT_PIC_BY_PICK_PHOTO:
 
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // startPhotoZoom returns early on a null Uri, so a result with no data does
                     // not start a crop.
                     startPhotoZoom(data.getData());
@@ -617,7 +616,7 @@ public class ShopEnterActivity extends BaseActivity {
                 break;
 
             case IMAGE_REQUEST_CODE:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data != null) {
                         // The path is that of the file the crop wrote to (the fixed CROP_PATH file
                         // from M on), not taken from data. data is only checked for null. A later

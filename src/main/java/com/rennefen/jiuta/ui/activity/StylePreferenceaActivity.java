@@ -114,7 +114,7 @@ public class StylePreferenceaActivity extends BaseActivity implements AdapterVie
             selectedSport = new ArrayList<>();
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < styleAdapter.getList().size(); i++) {
-                StyleBean styleBean = (StyleBean) styleAdapter.getList().get(i);
+                StyleBean styleBean = styleAdapter.getList().get(i);
                 if (styleBean.isCheck()) {
                     selectedSport.add(styleBean.getTitle());
 
@@ -142,14 +142,14 @@ public class StylePreferenceaActivity extends BaseActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Selection state is keyed by list position and toggles on each tap.
-        if ((boolean) styleAdapter.getIsSelected().get(Integer.valueOf(position))) {
-            styleAdapter.getIsSelected().put(Integer.valueOf(position), Boolean.valueOf(false));
+        if (styleAdapter.getIsSelected().get(position)) {
+            styleAdapter.getIsSelected().put(position, false);
             // Only deselection edits the caller's list here. Submit rebuilds the list anyway.
             if (selectedSport != null) { // 点击选中状态的项，将之移出选中项集合
-                selectedSport.remove(((StyleBean) styleAdapter.getList().get(position)).getTitle());
+                selectedSport.remove(styleAdapter.getList().get(position).getTitle());
             }
         } else { // 将选中状态置为true
-            styleAdapter.getIsSelected().put(Integer.valueOf(position), Boolean.valueOf(true));
+            styleAdapter.getIsSelected().put(position, true);
         }
         styleAdapter.notifyDataSetChanged();
     }

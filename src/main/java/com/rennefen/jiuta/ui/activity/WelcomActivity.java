@@ -86,7 +86,7 @@ public class WelcomActivity extends AppCompatActivity {
 
     private void loadGifOnce() {
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        Glide.with(this).load(Integer.valueOf(R.drawable.logo_gif)).apply(options).listener(listener).into(mGifIv);
+        Glide.with(this).load(R.drawable.logo_gif).apply(options).listener(listener).into(mGifIv);
     }
 
     private RequestListener listener = new RequestListener<Drawable>() {
