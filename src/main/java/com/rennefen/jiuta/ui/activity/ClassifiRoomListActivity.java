@@ -111,8 +111,7 @@ public class ClassifiRoomListActivity extends BaseActivity {
         mClassfiGrv.addOnScrollListener(new OnScrollListener() {
             @Override
             public void onLoadMore() {
-                // 1: loading
-                mLoadMoreWrapper.setLoadState(1);
+                mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING);
                 // The Timer fires on a background thread, so the page change, the request and the
                 // wrapper update are posted back to the UI thread.
                 Timer timer = new Timer();
@@ -126,8 +125,7 @@ public class ClassifiRoomListActivity extends BaseActivity {
                                 // append path.
                                 page++;
                                 getdatatwo();
-                                // 2: loading complete
-                                mLoadMoreWrapper.setLoadState(2);
+                                mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_COMPLETE);
                             }
                         });
                     }
@@ -223,11 +221,10 @@ public class ClassifiRoomListActivity extends BaseActivity {
                     mClassfiGrv.scrollToPosition(classGoodsBean.getGoods().size()-1-bean.getGoods().size());
                 }else {
                     ClassGoodsBean bean=JSON.parseObject(json,ClassGoodsBean.class);
-                    // A later page with a null or empty goods list ends paging. State 3 is set,
+                    // A later page with a null or empty goods list ends paging. LOADING_END is set,
                     // and the list is left as it is.
                     if(bean.getGoods()==null||bean.getGoods().size()<1){
-                        // 3: no more data
-                        mLoadMoreWrapper.setLoadState(3);
+                        mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_END);
                     }else{
                         classGoodsBean.getGoods().addAll(bean.getGoods());
                         initCustom();

@@ -64,7 +64,7 @@ public class GoodsEvaluateActivity extends BaseActivity {
         rlv_data.addOnScrollListener(new OnScrollListener() {
             @Override
             public void onLoadMore() {
-                mLoadMoreWrapper.setLoadState(1);//加载中
+                mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING);//加载中
 
                 /**
                  * 延迟1秒后加载下一页
@@ -83,7 +83,7 @@ public class GoodsEvaluateActivity extends BaseActivity {
                                 getdata();
                                 // This is set as soon as the request is started, before its
                                 // response arrives.
-                                mLoadMoreWrapper.setLoadState(2);//加载完成
+                                mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_COMPLETE);//加载完成
                             }
                         });
                     }
@@ -139,7 +139,7 @@ public class GoodsEvaluateActivity extends BaseActivity {
                                         rlv_data.scrollToPosition(data.getComment().size()-1-data2.getComment().size());
                                     }
                                     else {
-                                        mLoadMoreWrapper.setLoadState(3);//没有更多数据
+                                        mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_END);//没有更多数据
                                     }
                                 }
                             }

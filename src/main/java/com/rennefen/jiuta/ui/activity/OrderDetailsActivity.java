@@ -49,7 +49,9 @@ public class OrderDetailsActivity extends BaseActivity {
     /**
      * Endpoint path, appended to BASE_URL, used by getCancelRefundData.
      */
-    private String CANCLE_REFUND_ACTION = "refund_undo.php";@Override
+    private String CANCLE_REFUND_ACTION = "refund_undo.php";
+
+    @Override
     public void initVariable() {
 
     }
@@ -282,7 +284,7 @@ public class OrderDetailsActivity extends BaseActivity {
                                 // Spec and colour are joined with a semicolon, for example
                                 // "L;Red".
                                 tv_goodspresent.setText(data.getList().getGuige() + ";" + data.getList().getColor());
-                                tv_goodsprice.setText((data.getList().getPrice()));
+                                tv_goodsprice.setText(data.getList().getPrice());
                                 tv_goodsnum.setText("x" + data.getList().getNum());
                                 tv_consult.setText(data.getList().getRemark());
                                 tv_date.setText(data.getList().getPs_time());

@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -536,8 +537,8 @@ public class SearchAllActivity extends BaseActivity {
                                             mResutlRv.scrollToPosition(goodsBeanList.size() - 1 - newTypeList.size());
                                         } else {
                                             // An empty later page leaves the list as it is and
-                                            // only sets the footer to load state 3.
-                                            mLoadMoreWrapper.setLoadState(3);
+                                            // only sets the footer to LOADING_END.
+                                            mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_END);
                                         }
                                     }
 
@@ -590,7 +591,7 @@ public class SearchAllActivity extends BaseActivity {
 
                                             initShopResultData("1");
                                         } else {
-                                            mLoadMoreWrapper.setLoadState(3);
+                                            mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_END);
                                         }
                                     }
                                 }
@@ -766,7 +767,7 @@ public class SearchAllActivity extends BaseActivity {
                                             // item of the previous page.
                                             mResutlRv.scrollToPosition(goodsBeanList.size() - 1 - newTypeList.size());
                                         } else {
-                                            mLoadMoreWrapper.setLoadState(3);
+                                            mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_END);
                                         }
                                     }
 
@@ -816,7 +817,7 @@ public class SearchAllActivity extends BaseActivity {
 
                                             initShopResultData("2");
                                         } else {
-                                            mLoadMoreWrapper.setLoadState(3);
+                                            mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_END);
                                         }
 
                                     }
@@ -904,7 +905,7 @@ public class SearchAllActivity extends BaseActivity {
                                         // the previous page.
                                         mResutlRv.scrollToPosition(goodsBeanList.size() - 1 - newTypeList.size());
                                     } else {
-                                        mLoadMoreWrapper.setLoadState(3);
+                                        mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_END);
                                     }
                                 }
 
@@ -967,7 +968,7 @@ public class SearchAllActivity extends BaseActivity {
                 @Override
                 public void onLoadMore() {
                     //设置上拉加载状态
-                    mLoadMoreWrapper.setLoadState(1);
+                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING);
 
                     //延迟1秒后加载下一页
                     new Timer().schedule(new TimerTask() {
@@ -988,7 +989,7 @@ public class SearchAllActivity extends BaseActivity {
                                     getSearchRecommendData();
 
                                     //子线程回到主线程进行刷新
-                                    mLoadMoreWrapper.setLoadState(2);
+                                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_COMPLETE);
 
                                 }
                             });
@@ -1002,7 +1003,7 @@ public class SearchAllActivity extends BaseActivity {
                 @Override
                 public void onLoadMore() {
                     //设置上拉加载状态
-                    mLoadMoreWrapper.setLoadState(1);
+                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING);
 
                     //延迟1秒后加载下一页
                     new Timer().schedule(new TimerTask() {
@@ -1017,7 +1018,7 @@ public class SearchAllActivity extends BaseActivity {
                                     getSearchResultData();
 
                                     //子线程回到主线程进行刷新
-                                    mLoadMoreWrapper.setLoadState(2);
+                                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_COMPLETE);
 
                                 }
                             });
@@ -1031,7 +1032,7 @@ public class SearchAllActivity extends BaseActivity {
                 @Override
                 public void onLoadMore() {
                     //设置上拉加载状态
-                    mLoadMoreWrapper.setLoadState(1);
+                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING);
 
                     //延迟1秒后加载下一页
                     new Timer().schedule(new TimerTask() {
@@ -1044,7 +1045,7 @@ public class SearchAllActivity extends BaseActivity {
                                     //获取筛选分页数据
                                     getSerachResultScreenData();
                                     //子线程回到主线程进行刷新
-                                    mLoadMoreWrapper.setLoadState(2);
+                                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_COMPLETE);
 
                                 }
                             });
@@ -1070,7 +1071,7 @@ public class SearchAllActivity extends BaseActivity {
                 @Override
                 public void onLoadMore() {
                     //设置上拉加载状态
-                    mLoadMoreWrapper.setLoadState(1);
+                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING);
 
                     //延迟1秒后加载下一页
                     new Timer().schedule(new TimerTask() {
@@ -1086,7 +1087,7 @@ public class SearchAllActivity extends BaseActivity {
                                     getSearchRecommendData();
 
                                     //子线程回到主线程进行刷新
-                                    mLoadMoreWrapper.setLoadState(2);
+                                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_COMPLETE);
 
                                 }
                             });
@@ -1099,7 +1100,7 @@ public class SearchAllActivity extends BaseActivity {
                 @Override
                 public void onLoadMore() {
                     //设置上拉加载状态
-                    mLoadMoreWrapper.setLoadState(1);
+                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING);
 
                     //延迟1秒后加载下一页
                     new Timer().schedule(new TimerTask() {
@@ -1114,7 +1115,7 @@ public class SearchAllActivity extends BaseActivity {
                                     getSearchResultData();
 
                                     //子线程回到主线程进行刷新
-                                    mLoadMoreWrapper.setLoadState(2);
+                                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_COMPLETE);
 
                                 }
                             });
@@ -1172,11 +1173,11 @@ public class SearchAllActivity extends BaseActivity {
     private void showPopView(String type) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_list, null);
         SupportMultipleScreensUtil.scale(contentView);
-        // -2 is WRAP_CONTENT, so the popup sizes itself to its list.
-        mListPopWindow = new CustomPopWindow.PopupWindowBuilder(mContext).setView(contentView).size(-2, -2).create();
+        // WRAP_CONTENT in both directions, so the popup sizes itself to its list.
+        mListPopWindow = new CustomPopWindow.PopupWindowBuilder(mContext).setView(contentView).size(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).create();
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        recyclerView.addItemDecoration(new CustomDecoration(mContext, 1, R.color.line, 0));
+        recyclerView.addItemDecoration(new CustomDecoration(mContext, LinearLayoutManager.VERTICAL, R.color.line, 0));
         recyclerView.setLayoutManager(manager);
         if (type.equals("1")) {
             // The adapter starts with the current styleBeanList; getScreenData then pushes fresh
@@ -1221,10 +1222,10 @@ public class SearchAllActivity extends BaseActivity {
     private void showCenterView() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_list, null);
         SupportMultipleScreensUtil.scale(contentView);
-        mListPopWindow = new CustomPopWindow.PopupWindowBuilder(mContext).setView(contentView).size(-2, -2).create();
+        mListPopWindow = new CustomPopWindow.PopupWindowBuilder(mContext).setView(contentView).size(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).create();
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        recyclerView.addItemDecoration(new CustomDecoration(mContext, 1,
+        recyclerView.addItemDecoration(new CustomDecoration(mContext, LinearLayoutManager.VERTICAL,
                 R.color.line, 0));
         recyclerView.setLayoutManager(manager);
         showSortPopAdapter = new showSortPopAdapter(mContext, centerList);

@@ -118,7 +118,7 @@ public class SeriesListActivity extends BaseActivity {
                                         mSeriseRv.scrollToPosition(mDataList.size() - 1-mDataListbean.size());
                                     }else{
                                         // An empty later page sets the footer to "no more data".
-                                        mLoadMoreWrapper.setLoadState(3); //没有数据
+                                        mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_END); //没有数据
                                     }
                                 }
                                     seriesSwipRefresh.setRefreshing(false);
@@ -148,7 +148,7 @@ public class SeriesListActivity extends BaseActivity {
         mSeriseRv.addOnScrollListener(new OnScrollListener() {
             @Override
             public void onLoadMore() {
-                mLoadMoreWrapper.setLoadState(1); //加载中
+                mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING); //加载中
                 // Waits one second on a timer thread, then returns to the main thread before
                 // changing page, starting the request and touching the wrapper.
                 new java.util.Timer().schedule(new java.util.TimerTask() {
@@ -158,9 +158,9 @@ public class SeriesListActivity extends BaseActivity {
                             public void run() {
                                 page++;
                                 getGoodsData();
-                                // State 2 is set as soon as the request is started, not when its
-                                // response arrives.
-                                mLoadMoreWrapper.setLoadState(2); //加载完成
+                                // LOADING_COMPLETE is set as soon as the request is started,
+                                // not when its response arrives.
+                                mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_COMPLETE); //加载完成
                             }
                         });
                     }
