@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
                 // True only when the scroll view is exactly at the bottom: the content height
                 // minus the viewport height. For example, 3000 - 1800 = 1200.
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-                    mLoadMoreWrapper.setLoadState(1);
+                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING);
                     //延迟以加载更多 方便显示"正在加载"
                     new Timer().schedule(new TimerTask() {
                         @Override
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
                                     // re-requests the latest page asked for.
                                     page++;
                                     getHomeNewData("太原市", type, id, page);
-                                    mLoadMoreWrapper.setLoadState(2);
+                                    mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_COMPLETE);
                                 }
                             });
                         }
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseFragment implements LocationSource, Geocod
                                             initNewTypeData();
                                         } else {
                                             //当前页没有数据
-                                            mLoadMoreWrapper.setLoadState(3);
+                                            mLoadMoreWrapper.setLoadState(mLoadMoreWrapper.LOADING_END);
                                         }
                                     }
                                 }

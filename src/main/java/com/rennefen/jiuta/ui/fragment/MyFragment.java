@@ -84,10 +84,8 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
         // the user is not logged in, the first request comes from onResume, so the dialog stays
         // until that reply.
         getLoadingDialog().show();
-        // The field names are crossed with the ids: mSetLl holds msgLl and mMsgLl holds setLl.
-        // onClick switches on the view id, so each view still opens the screen its id names.
-        mSetLl = parentView.findViewById(R.id.msgLl);
-        mMsgLl = parentView.findViewById(R.id.setLl);
+        mMsgLl = parentView.findViewById(R.id.msgLl);
+        mSetLl = parentView.findViewById(R.id.setLl);
         mUserIv = parentView.findViewById(R.id.userIv);
         mySwipeRefreshLayout = parentView.findViewById(R.id.mySwipeRefreshLayout);
         mySwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_light,
@@ -137,8 +135,8 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
             getMyData();
 
         }
-        mSetLl.setOnClickListener(this);
         mMsgLl.setOnClickListener(this);
+        mSetLl.setOnClickListener(this);
         mAllOrderLl.setOnClickListener(this);
         mUserIv.setOnClickListener(this);
         parentView.findViewById(R.id.authStateTv).setOnClickListener(this);

@@ -148,7 +148,7 @@ public class ShopCartFragment extends BaseFragment implements Balance{
     public void balance() {
         // Cleared first so id always mirrors exactly the current checked lines.
         id.clear();
-        double bool = 0;
+        double total = 0;
         int num = 0;
         if (adapter.list != null){
             for (int i = 0; i < adapter.list.size(); i++) {
@@ -158,7 +158,7 @@ public class ShopCartFragment extends BaseFragment implements Balance{
                         // counts checked lines, not quantities. A null or empty price adds 0, as
                         // the row shows; other non-numeric text throws NumberFormatException.
                         if (adapter.list.get(i).getLists().get(j).getPrice() != null && !adapter.list.get(i).getLists().get(j).getPrice().equals(""))
-                            bool = bool + mul(Double.parseDouble(adapter.list.get(i).getLists().get(j).getPrice()),
+                            total = total + mul(Double.parseDouble(adapter.list.get(i).getLists().get(j).getPrice()),
                                     Double.parseDouble(adapter.list.get(i).getLists().get(j).getNum()));
                         num = num + 1;
                         id.add(adapter.list.get(i).getLists().get(j).getCid());
@@ -167,7 +167,7 @@ public class ShopCartFragment extends BaseFragment implements Balance{
             }
         }
         // The sum is cast to float only for display.
-        tv_price.setText((float) bool + "");
+        tv_price.setText((float) total + "");
         tv_num.setText("结算（" + num + ")");
     }
 
@@ -243,16 +243,16 @@ public class ShopCartFragment extends BaseFragment implements Balance{
     }
 
     /**
-     * Deletes cart entry ss for the user with type "2". The response is only logged.
+     * Deletes cart entry cid for the user with type "2". The response is only logged.
      */
-    public void getdatatwo(String ss) {
+    public void getdatatwo(String cid) {
         OkHttpUtil.Builder().setCacheType(3).
                 build(this.mContext)
                 .doPostAsync(
                         HttpInfo.Builder().setUrl(ConstantsUtil.BASE_URL + "del.php")
                                 .addParam("type", "2")
                                 .addParam("uid", userId)
-                                .addParam("id", ss)
+                                .addParam("id", cid)
                                 .build()
                         , new Callback() {
                             @Override
